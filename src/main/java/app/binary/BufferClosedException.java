@@ -1,0 +1,7 @@
+package app.binary;
+
+public class BufferClosedException extends Exception {
+
+    public BufferClosedException() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.binary;
+
+public class BufferEmptyException extends Exception {
+
+    public BufferEmptyException() {
+    }
+}

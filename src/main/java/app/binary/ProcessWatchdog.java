@@ -1,0 +1,38 @@
+package app.binary;
+
+final class ProcessWatchdog implements Runnable {
+int ticks;
+final Process[] processHolder;
+final int[] exitCodeHolder;
+final int timeoutTicks;
+
+
+ProcessWatchdog(Process[] processHolder, int[] exitCodeHolder, int timeoutSeconds){
+
+	this.processHolder = processHolder;
+	this.exitCodeHolder = exitCodeHolder;
+	this.timeoutTicks = timeoutSeconds;
+	ticks = 0;
+}
+public void run() {
+	while(true) {
+		try { Thread.sleep(500); }
+		catch(InterruptedException e){}
+
+		ticks++;		
+		try{
+			if (this.processHolder[0] != null)
+				this.exitCodeHolder[0] = this.processHolder[0].exitValue();
+			break;
+		}
+		catch(IllegalThreadStateException e){
+			// two ticks per second
+			if (ticks > (2 * timeoutTicks) && timeoutTicks != 0)
+				exitCodeHolder[0] = ProcessRunner.WatchdogExit;
+
+		}										
+
+	}
+}
+
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.awt.Dialog;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Close listener that close a given dialog in a given boolean context.
+ * When the dialog is closed, the value false is given
+ * 
+ */
+final class DialogCloseListener extends WindowAdapter {
+	final boolean[] result;
+	final Dialog dialog;
+
+	DialogCloseListener(boolean[] result, Dialog dialog) {
+		super();
+		this.result = result;
+		this.dialog = dialog;
+	}
+
+	public void windowClosing(WindowEvent e) {
+		result[0] = false;
+		dialog.setVisible(false);
+		dialog.dispose();
+	}
+}

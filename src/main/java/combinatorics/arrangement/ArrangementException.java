@@ -1,0 +1,5 @@
+package combinatorics.arrangement;
+
+public class ArrangementException extends Exception
+{
+}

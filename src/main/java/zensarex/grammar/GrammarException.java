@@ -1,0 +1,10 @@
+package zensarex.grammar;
+
+public class GrammarException extends RuntimeException{
+	public GrammarException() {
+		super();
+	}
+	public GrammarException(String s) {
+		super(s);
+	}
+}

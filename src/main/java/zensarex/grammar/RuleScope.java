@@ -1,0 +1,69 @@
+package zensarex.grammar;
+
+import java.util.Hashtable;
+
+/*
+A RuleScope is the model in which the content of a rule is represented. 
+*/
+class RuleScope implements GeneratorConstants {
+	Hashtable locals;
+	ParserGenerator grammar;
+	String scopeName;
+	int counter = -1; // First return value will be 0 
+	
+	public RuleScope() {
+		locals = new Hashtable();	
+	}
+
+	public String addLocal(String name, String type) {
+		if (name.indexOf("_array", name.length() - "_array".length()) >= 0)
+			type += "[]";
+		locals.put(name, type);
+		return name;
+	}
+	
+	public Rule getRule(String ruleName) {
+		return grammar.getRule(ruleName);
+	}
+
+
+	public String getRuleType(String ruleName) {
+		return grammar.getRuleType(ruleName);
+	}
+
+
+	public boolean isObjectType(String type) {
+		return grammar.isObjectType(type);
+	}
+
+	public boolean mayResultToEmpty(NonTerminal nonTerminal) {
+		Rule rule = grammar.getRule(nonTerminal.ruleName);
+		if (rule == null)
+			return false;
+		return rule.mayResultToEmpty(rule.ruleScope);
+	}
+
+	public String newId() {
+		return String.valueOf(++counter);	
+		}
+	
+	public String repeatCounterWithId() {
+		return "I_hidden" + newId();
+	}
+
+	public String repeatMarkWithId() {
+		return "Loop_hidden" + newId();
+	}
+
+	public String terminalAliasFor(String s) {
+		return grammar.terminalAliasFor(s);
+	}
+	
+	public String terminalReverseAliasFor(String name) {
+		return grammar.terminalReverseAliasFor(name);
+	}
+
+	public String typeFor(String name) {
+		return (String)locals.get(name);
+	}	
+}
