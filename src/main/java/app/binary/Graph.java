@@ -124,12 +124,12 @@ public class Graph {
         Arc[] arcsDeconnected = new Arc[deconnectedNode.degre()];
         // sources
         Arc[] sources = deconnectedNode.sources;
-        int i = deconnectedNode.sourcesPtr;
+        int i = deconnectedNode.sourcesPtr + 1;
         while (--i >= 0)
             arcsDeconnected[++j] = deconnectArc(sources[i]);
         // destinations
         Arc[] destinations = deconnectedNode.destinations;
-        i = deconnectedNode.destinationsPtr;
+        i = deconnectedNode.destinationsPtr + 1;
         while (--i >= 0)
             arcsDeconnected[++j] = deconnectArc(destinations[i]);
         return arcsDeconnected;
@@ -238,11 +238,11 @@ public class Graph {
 
     public void removeNode(Node node) {
         Arc[] sources = node.sources;
-        int i = node.sourcesPtr;
+        int i = node.sourcesPtr + 1;
         while (--i >= 0)
             this.removeArc(sources[i]);
         Arc[] destinations = node.destinations;
-        i = node.destinationsPtr;
+        i = node.destinationsPtr + 1;
         while (--i >= 0)
             this.removeArc(destinations[i]);
         this.unregisterNode(node);

@@ -9,14 +9,14 @@ public class KeyIndex extends KeyRegistry {
         super();
         keyTable = new KeyTrie();
         keyLists = new int[250][];
-        lastSlot = -1;
+        lastSlot = 0;
     }
 
     public KeyIndex(int maxKeys, int nodeSize) {
         super(maxKeys, nodeSize);
         keyTable = new KeyTrie();
         keyLists = new int[250][];
-        lastSlot = -1;
+        lastSlot = 0;
     }
     
     @Override

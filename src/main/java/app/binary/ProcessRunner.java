@@ -88,7 +88,10 @@ public static int runProcess(Process proc, int timeoutSeconds/*specify 0 for no 
 public static int runCommand(String command, String[] arguments, int timeoutSeconds/*specify 0 for no timeout*/, StringBuffer outputBuffer, StringBuffer errorBuffer) {
 	Process process;
 	try {
-		process = Runtime.getRuntime().exec(command, arguments);
+		String[] commandLine = new String[arguments.length + 1];
+		commandLine[0] = command;
+		System.arraycopy(arguments, 0, commandLine, 1, arguments.length);
+		process = Runtime.getRuntime().exec(commandLine);
 	} catch (Throwable problem) {
 		StringBuffer buffer = outputBuffer != null ? outputBuffer : errorBuffer == null ? null : errorBuffer;
 

@@ -120,7 +120,7 @@ public class Dialogs {
 	}
 
 	/**
-	 * Builds a message dialog, then throws a RuntimeException instead of showing it.
+	 * Shows a message dialog, centred on the screen, until its OK button is pressed or it is closed.
 	 * 
 	 * @param message
 	 * @param title
@@ -168,7 +168,9 @@ public class Dialogs {
 		// pack the dialog
 		dialogChoice.pack();
 		dialogChoice.setSize(dialogChoice.getPreferredSize());
+		moveToCenter(dialogChoice);
 
-		throw new RuntimeException();
+		// show it.
+		dialogChoice.setVisible(true);
 	}
 }

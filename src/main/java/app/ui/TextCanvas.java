@@ -233,8 +233,7 @@ public class TextCanvas extends Canvas implements Observer {
 		frame.addWindowListener(new ExitOnCloseListener(frame));
 		frame.pack();
 		frame.setSize(frame.getPreferredSize());
-
-		throw new RuntimeException();
+		frame.setVisible(true);
 	}
 
 
