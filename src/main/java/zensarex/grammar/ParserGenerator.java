@@ -346,7 +346,7 @@ public class ParserGenerator extends GeneratorBase {
 					if (tokens.length>=2)
 						pack = tokens[1];
 					}
-				else if (token.equals("ErrorLevel"))
+				else if (token.equals("errorLevel"))
 					{
 					if (tokens.length>=2)
 						errorLevel = (new Integer(tokens[1])).intValue();

@@ -29,7 +29,7 @@ public class Rule extends GeneratorBase {
         this.alternatives = alternatives;    
     }
 
-    public void buildScope(ParserGenerator grammar) {
+    public void buildScope(RuleTable grammar) {
         ruleScope = grammar.ruleScope(this);
     }
 
@@ -70,7 +70,7 @@ public class Rule extends GeneratorBase {
         return alternatives.firstsAtLevel(index, ruleScope);
     }
 
-    public void generateOn(ParserGenerator grammar, StringBuffer s, int indent) {
+    public void generateOn(RuleTable grammar, StringBuffer s, int indent) {
         checkDeadLoop();
         appendIndent(s, indent);
         if (isAnAPI)

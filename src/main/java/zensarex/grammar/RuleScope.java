@@ -7,7 +7,7 @@ A RuleScope is the model in which the content of a rule is represented.
 */
 class RuleScope implements GeneratorConstants {
 	Hashtable locals;
-	ParserGenerator grammar;
+	RuleTable grammar;
 	String scopeName;
 	int counter = -1; // First return value will be 0 
 	
