@@ -1,17 +1,17 @@
 package app.xml.scan;
 
 import app.binary.Encoding;
-import app.xml.model.Attribute;
-import app.xml.model.AttributeValue;
-import app.xml.model.CharData;
-import app.xml.model.Content;
-import app.xml.model.Document;
-import app.xml.model.Element;
-import app.xml.model.EmptyElement;
-import app.xml.model.NonEmptyElement;
-import app.xml.model.Prolog;
-import app.xml.model.TextNode;
-import app.xml.model.XmlDecl;
+import app.xml.tree.node.Attribute;
+import app.xml.tree.node.AttributeValue;
+import app.xml.tree.node.CharData;
+import app.xml.tree.node.Content;
+import app.xml.tree.node.Document;
+import app.xml.tree.node.Element;
+import app.xml.tree.node.EmptyElement;
+import app.xml.tree.node.NonEmptyElement;
+import app.xml.tree.node.Prolog;
+import app.xml.tree.node.TextNode;
+import app.xml.tree.node.XmlDecl;
 
 public class XmlParser implements Parsable {
 
@@ -153,7 +153,7 @@ public class XmlParser implements Parsable {
                 System.arraycopy(stack, top + 1, attributes, 0, n);
             }
             else {
-                attributes = null;
+                attributes = new Attribute[0];
             }
 
             if (expect(3)) { // end of the xml declaration
@@ -193,7 +193,7 @@ public class XmlParser implements Parsable {
                 System.arraycopy(stack, top + 1, attributes, 0, n);
             }
             else {
-                attributes = null;
+                attributes = new Attribute[0];
             }
 
             Element e;
@@ -272,7 +272,7 @@ public class XmlParser implements Parsable {
             return contents;
         }
         else {
-            return null;
+            return new Content[0];
         }
     }
 

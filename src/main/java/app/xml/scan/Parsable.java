@@ -1,0 +1,7 @@
+package app.xml.scan;
+
+/**
+ * A parser of XML documents.
+ */
+public interface Parsable {
+}
