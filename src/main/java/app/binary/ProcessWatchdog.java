@@ -27,8 +27,10 @@ public void run() {
 		}
 		catch(IllegalThreadStateException e){
 			// two ticks per second
-			if (ticks > (2 * timeoutTicks) && timeoutTicks != 0)
+			if (ticks > (2 * timeoutTicks) && timeoutTicks != 0) {
 				exitCodeHolder[0] = ProcessRunner.WatchdogExit;
+				break; // the runner kills the process: its exit value must not replace WatchdogExit
+			}
 
 		}										
 

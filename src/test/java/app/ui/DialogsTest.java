@@ -11,13 +11,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.awt.Point;
-import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.InputEvent;
+import java.awt.event.ActionEvent;
 import org.junit.Test;
 
-/** Runs on a display (Xvfb in CI): the buttons are pressed with the mouse. */
+/** Runs on a display (Xvfb in CI). */
 public class DialogsTest {
 
     static Window waitForWindow(String title) throws InterruptedException {
@@ -40,13 +39,10 @@ public class DialogsTest {
         return null;
     }
 
-    static void press(Button button) throws Exception {
-        Robot robot = new Robot();
-        robot.waitForIdle();
-        Point at = button.getLocationOnScreen();
-        robot.mouseMove(at.x + button.getWidth() / 2, at.y + button.getHeight() / 2);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    /** Presses the button as AWT does: an action event on the event queue. */
+    static void press(Button button) {
+        Toolkit.getDefaultToolkit().getSystemEventQueue()
+                .postEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
     }
 
     static Thread pressLater(String title, String label) {
@@ -62,7 +58,7 @@ public class DialogsTest {
         return presser;
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void confirmAnswersTheButtonPressed() throws Exception {
         pressLater("Question", "No ");
         assertFalse(Dialogs.confirm("Are you over 18 ?", true, "Question"));
@@ -70,7 +66,7 @@ public class DialogsTest {
         assertTrue(Dialogs.confirm("Are you over 18 ?", true, "Question"));
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void warmShowsTheMessageUntilOk() throws Exception {
         Thread presser = pressLater("Note", "OK");
         Dialogs.warm("Saved.\nAll done.", "Note");
@@ -78,7 +74,7 @@ public class DialogsTest {
         assertFalse(presser.isAlive());
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void textCanvasShowsItsArgumentsOneALine() throws Exception {
         TextCanvas.main(new String[] { "first", "second\tpart" });
         Frame frame = (Frame) waitForWindow("Test ToStringView");
