@@ -61,8 +61,10 @@ public class XmlScanner {
         if (inTag)
             skipWhiteSpace();
         start = position;
-        if (position >= source.length) {
-            start = stop = source.length - 1;
+        if (position >= source.length) { // placed on the last char that is not white space
+            for (start = source.length; --start > 0 && Character.isWhitespace(source[start]);)
+                ;
+            stop = start;
             return 1;
         }
         int type = inTag ? tagToken() : contentToken();

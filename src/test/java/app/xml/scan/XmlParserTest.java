@@ -68,7 +68,7 @@ public class XmlParserTest {
         Attribute size = document.element.attributes[1];
         assertEquals("size='2'", xml.substring(size.start, size.stop + 1));
         assertEquals("2", xml.substring(size.value.start, size.value.stop + 1));
-        assertEquals(xml.length() - 1, document.stop);
+        assertEquals(xml.length() - 2, document.stop);
     }
 
     /** Parses as DUIKParser does, reporting the error through an ErrorCollector. */
