@@ -36,8 +36,8 @@ import ej.duik.platform.ImmutableImage;
 import ej.duik.platform.Platform;
 import ej.duik.preview.PreviewRobot;
 
-import ist.generic.error.MilitsaError;
-import ist.generic.error.ParserErrorHandler;
+import diagnostic.generic.error.MilitsaError;
+import diagnostic.generic.error.ParserErrorHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -459,6 +459,7 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 		if (elementName == tagDevice) {
 			this.currentStep = STEP_DUIK;
 		} else if (elementName == tag_alias) {
+			commitAlias();
 			this.currentStep = STEP_DUIK;
 		} else if (elementName == tagHead) {
 			this.currentStep = STEP_DEVICE;

@@ -1,0 +1,11 @@
+package ej.duik;
+
+/**
+ * An attribute value that the visual object refuses.
+ */
+public class IllegalAttributeValueException extends RuntimeException {
+
+	public IllegalAttributeValueException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,34 @@
+package ej.duik.parser.error;
+
+/**
+ * The numbers of the front panel error messages in {@link ParserErrorMessages#messages}.
+ */
+public interface ParserErrorMessagesConstants {
+	int INTERNAL_LIMIT = 0;
+	int MISS_XML_FILE_PROPERTY = 1;
+	int COULD_NOT_LOAD_XML_FILE = 2;
+	int INVALID_NESTED_ELEMENT = 3;
+	int MISS_MANDATORY_ATTRIBUTE = 4;
+	int ILLEGAL_ATTRIBUTE_VALUE = 5;
+	int INVALID_SYNTAX = 6;
+	int UNKNOWN_ATTRIBUTE = 7;
+	int CANNOT_LOAD_IMAGE = 8;
+	int OUT_OF_MEMORY_IMAGE = 9;
+	int OUT_OF_MEMORY = 10;
+	int CANNOT_LOAD_CLASS = 11;
+	int CANNOT_FIND_ALIAS = 12;
+	int CANNOT_FIND_SETTER = 13;
+	int CHAR_FORMAT_ERROR = 14;
+	int NUMBER_FORMAT_ERROR = 15;
+	int COLOR_FORMAT_ERROR = 16;
+	int UNDEFINED_ERROR = 17;
+	int UNSUPPORTED = 18;
+	int COULD_NOT_LOAD_DESC_FILE = 19;
+	int DUPLICATE_FAKE_EXECUTION = 20;
+	int MALFORMED_ARRAY = 21;
+	int NOT_SUPPORTED_TYPE = 22;
+	int DESC_FILENAME_EMPTY = 23;
+	int CANNOT_LOAD_LISTENER_CLASS = 24;
+	int CANNOT_LOAD_DISPLAY_EXTENSION_CLASS = 25;
+	int DEPRECATED_NAMESPACE = 26;
+}
