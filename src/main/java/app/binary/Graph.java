@@ -96,8 +96,49 @@ public class Graph {
         return distribution;
     }
 
+    /**
+     * Peemoller's correction of Brelaz's version of Brown's exact colouring: backtracks from the proper
+     * colouring colors (indexed by graph position, as colors() returns it) to one with the fewest colours,
+     * the nodes below nodePosition keeping theirs. Colours are tried in graph position order, a node taking
+     * at most one colour more than those below it, and only colourings better than the best found.
+     */
     public void peemoller(int[] colors, int nodePosition) {
-
+        int count = this.nodesPtr + 1;
+        if (nodePosition >= count)
+            return;
+        Node[][] neighbours = new Node[count][];
+        int[] current = new int[count];
+        int[] used = new int[count + 1]; // used[k]: the number of colours of the nodes below k
+        int best = 0;
+        for (int i = 0; i < count; i++) {
+            neighbours[i] = this.nodes[i].neighbourgs();
+            current[i] = colors[i];
+            best = Math.max(best, colors[i] + 1);
+            used[i + 1] = i < nodePosition ? Math.max(used[i], colors[i] + 1) : 0;
+        }
+        int k = nodePosition;
+        current[k] = -1;
+        while (k >= nodePosition) {
+            int limit = used[k] < best ? Math.min(used[k] + 1, best - 1) : 0, color = current[k];
+            boolean free = false;
+            while (!free && ++color < limit) {
+                free = true;
+                for (int n = neighbours[k].length; --n >= 0 && free;)
+                    free = neighbours[k][n].graphPosition >= k || current[neighbours[k][n].graphPosition] != color;
+            }
+            if (!free) {
+                k--; // no colour left: back to the previous node
+                continue;
+            }
+            current[k] = color;
+            used[k + 1] = Math.max(used[k], color + 1);
+            if (k + 1 < count) {
+                current[++k] = -1;
+            } else { // a better colouring: keep it, then look for one with fewer colours
+                System.arraycopy(current, 0, colors, 0, count);
+                best = used[count];
+            }
+        }
     }
 
     public Graph() {

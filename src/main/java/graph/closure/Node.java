@@ -73,7 +73,7 @@ public class Node extends GraphElement {
 				if (!destinations[i].bidirectional){
 					a=destinations[i];
 					if (!a.bidirectional) {
-						result[++idx]=a.destination;
+						result[++idx]=a.source;
 					}
 					else if (a.destination==this) {
 						result[++idx]=a.source;

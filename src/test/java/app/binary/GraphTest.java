@@ -65,6 +65,61 @@ public class GraphTest {
     }
 
     @Test
+    public void colorsSeesBothEndsOfADirectedArc() {
+        Graph directed = new Graph();
+        Node a, b, c;
+        directed.addNode(a = directed.newNode());
+        directed.addNode(b = directed.newNode());
+        directed.addNode(c = directed.newNode());
+        directed.addArcBetween(a, b);
+        directed.addArcBetween(a, c);
+        int[] colors = directed.colors();
+        assertNotEquals(colors[0], colors[1]);
+        assertNotEquals(colors[0], colors[2]);
+    }
+
+    /** Two triangles 0-1-5 and 2-3-4 linked so that colors() takes four colours where three do. */
+    static Graph twoTriangles() {
+        Graph g = new Graph();
+        for (int i = 0; i < 6; i++)
+            g.addNode(g.newNode());
+        int[][] edges = { { 0, 1 }, { 0, 2 }, { 0, 5 }, { 1, 4 }, { 1, 5 }, { 2, 3 }, { 2, 4 }, { 3, 4 }, { 3, 5 } };
+        for (int[] edge : edges)
+            g.addArcBetween(g.nodes[edge[0]], g.nodes[edge[1]], true);
+        return g;
+    }
+
+    static void assertProper(Graph g, int[] colors) {
+        for (int i = 0; i <= g.arcsPtr; i++)
+            assertNotEquals(colors[g.arcs[i].source.graphPosition], colors[g.arcs[i].destination.graphPosition]);
+    }
+
+    @Test
+    public void peemollerBringsTheColouringToTheChromaticNumber() {
+        Graph g = twoTriangles();
+        int[] colors = g.colors();
+        assertEquals(3, sorted(colors)[5]);
+        g.peemoller(colors, 0);
+        assertProper(g, colors);
+        assertEquals(2, sorted(colors)[5]);
+    }
+
+    @Test
+    public void peemollerKeepsTheColoursBelowNodePosition() {
+        Graph g = twoTriangles();
+        int[] colors = { 0, 1, 3, 0, 2, 2 };
+        g.peemoller(colors, 2);
+        assertProper(g, colors);
+        assertEquals(0, colors[0]);
+        assertEquals(1, colors[1]);
+        assertEquals(2, sorted(colors)[5]);
+        int[] kept = { 0, 1, 3, 0, 2, 2 };
+        colors = kept.clone();
+        g.peemoller(colors, 3); // node 2 keeps colour 3: four colours stay needed
+        assertArrayEquals(kept, colors);
+    }
+
+    @Test
     public void toStringPrintsTheArcsFromEachNode() {
         build();
         assertEquals("A\n    <---arc0--->B\n    ----arc1--->C\n", graph.toString(false));
