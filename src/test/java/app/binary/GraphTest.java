@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import graph.closure.Arc;
 import graph.closure.Node;
@@ -123,6 +124,21 @@ public class GraphTest {
     public void toStringPrintsTheArcsFromEachNode() {
         build();
         assertEquals("A\n    <---arc0--->B\n    ----arc1--->C\n", graph.toString(false));
+    }
+
+    @Test
+    public void examplePrintsItsGraphsAndTheirColours() {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed));
+        try {
+            Graph.example();
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString();
+        assertTrue(text.contains("\nnode_4 : 2\nnode_3 : 0\nnode_2 : 1\nnode_1 : 1\nnode_0 : 2"));
+        assertTrue(text.endsWith("\nnode_1 : 23\nnode_0 : 24")); // the complete graph of 25 nodes
     }
 
     static int[] sorted(int[] values) {
