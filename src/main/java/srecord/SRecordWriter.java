@@ -242,8 +242,8 @@ public class SRecordWriter {
 	protected byte[] getHexaAddress(int address) {
 		byte[] hexa = new byte[8];
 		for (int i = 8; --i >= 0; ) {
-			int modulo = address % 16;
-			address /= 16;
+			int modulo = address & 15;
+			address >>>= 4;
 			hexa[i] = toHexDigit(modulo);
 		}
 		return hexa;

@@ -21,9 +21,10 @@ public class SRecordWriterTest {
         File output = folder.newFile("out.s19");
         SRecordWriter writer = new SRecordWriter();
         writer.open(output, "HI");
-        writer.addFiles(new File[] { data }, new int[] { 0x1000 });
+        writer.addFiles(new File[] { data }, new int[] { 0x80001000 });
+        writer.startingExecutionAddress = 0x80000000;
         writer.close();
-        assertEquals("S0050000484969\nS30800001000010203E1\nS70500000000FA\n", new String(Files.readAllBytes(output.toPath())));
+        assertEquals("S0050000484969\nS3088000100001020361\nS705800000007A\n", new String(Files.readAllBytes(output.toPath())));
     }
 
     @Test

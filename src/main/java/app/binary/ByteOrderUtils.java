@@ -240,7 +240,7 @@ public final class ByteOrderUtils {
      */
     public static int u2(byte[] buffer, int pos, boolean isMSBfirst) {
         int val = 0;
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             val = (buffer[pos++] & 0x0ff);
             val |= (buffer[pos++] & 0x0ff) << 8;
         } else {
@@ -255,7 +255,7 @@ public final class ByteOrderUtils {
      */
     public static int u4(byte[] buffer, int pos, boolean isMSBfirst) {
         int val = 0;
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             val = (buffer[pos++] & 0x0ff);
             val |= (buffer[pos++] & 0x0ff) << 8;
             val |= (buffer[pos++] & 0x0ff) << 16;
@@ -274,7 +274,7 @@ public final class ByteOrderUtils {
      */
     public static long u8(byte[] buffer, int pos, boolean isMSBfirst) {
         long val = 0;
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             val = (buffer[pos++] & 0x0ffL);
             val |= (buffer[pos++] & 0x0ffL) << 8;
             val |= (buffer[pos++] & 0x0ffL) << 16;
@@ -301,7 +301,7 @@ public final class ByteOrderUtils {
      */
     public static long uN(byte[] buffer, int pos, int bytes, boolean isMSBfirst) {
         long val = 0L;
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             int n = -1;
             while (++n < bytes) {
                 val |= (buffer[pos++] & 0x0ffL) << n * 8;
@@ -319,7 +319,7 @@ public final class ByteOrderUtils {
      * Write an unsigned 32-bit integer to a byte array.
      */
     public static void writeU4(byte[] buffer, int pos, boolean isMSBfirst, int val) {
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             buffer[pos++] = (byte) val; val >>>= 8;
             buffer[pos++] = (byte) val; val >>>= 8;
             buffer[pos++] = (byte) val; val >>>= 8;
@@ -336,7 +336,7 @@ public final class ByteOrderUtils {
      * Write an unsigned 16-bit integer to a byte array.
      */
     public static void writeU2(byte[] buffer, int pos, boolean isMSBfirst, int val) {
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             buffer[pos++] = (byte) val;
             buffer[pos++] = (byte) (val >>> 8);
         } else {
@@ -349,7 +349,7 @@ public final class ByteOrderUtils {
      * Write an unsigned n-byte integer to a byte array.
      */
     public static void writeUN(byte[] buffer, int pos, boolean isMSBfirst, long val, int bytes) {
-        if (isMSBfirst) {
+        if (!isMSBfirst) {
             int n = -1;
             while (++n < bytes) {
                 buffer[pos++] = (byte) (val >>> (n * 8));

@@ -184,7 +184,7 @@ public class Graph {
     public void reconnectArc(Arc arc) {
         if (arc.isDead() || arc.source.isDead() || arc.destination.isDead())
             throw new GraphException();
-        this.addArcBetween(arc.source, arc.destination, arc.bidirectional);
+        this.addArc(arc);
     }
 
     public Node[] copyNodes() {

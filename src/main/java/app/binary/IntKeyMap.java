@@ -65,7 +65,7 @@ public class IntKeyMap {
 		// does key already exist in the bucket ? 
 		for (; --size >= 1;)
 			if (key == keyArray[bucket[--size]]) {
-				bucket[size + 1] = addValue(value);
+				valueArray[bucket[size + 1]] = value;
 				return;
 			}
 

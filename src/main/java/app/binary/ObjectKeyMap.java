@@ -47,6 +47,7 @@ public class ObjectKeyMap {
 		System.arraycopy(source.valueArray, 0, valueArray = new Object[source.valueArray.length], 0, (valueCount=source.valueCount)+1);
 		
 		buckets = new int[source.buckets.length][];
+		bucketSize = source.bucketSize;
 		for (int i = buckets.length; --i >= 0; ) {
 			int[] oldBucket = source.buckets[i];
 			System.arraycopy(oldBucket, 0, buckets[i] = new int[oldBucket.length], 0, oldBucket.length);

@@ -174,7 +174,7 @@ public class SuperstringSolver {
   }
 
   // Copies the words into the current solution, starting new solutions when it is full;
-  // returns the fill index of the last solution.
+  // returns the fill index of the last solution. A word longer than solutionLength is refused.
   private int fillSolution(int solutionLength, int[][] toAdd, int toAddLength, int solutionTotalSize) {
     int toAddTotalSize = toAddLength;
     int solutionIndex = solutionTotalSize;
@@ -190,6 +190,8 @@ public class SuperstringSolver {
           solutionIndex += length;
           toAdd[k] = null;
           toAddTotalSize--;
+        } else if (length > solutionLength) {
+          throw new IllegalArgumentException("A word or merged word is longer than the limit " + solutionLength);
         }
         if (solutionIndex == solutionLength) {
           break;

@@ -140,7 +140,7 @@ public class TransitiveClosure {
 		return collectDisjointSets();
 	}
 
-	/** Copy every link above the diagonal in the opposite direction. */
+	/** Copy every link in the opposite direction. */
 	 public void doReflexion() {
 			int i=size;
 			int j;
@@ -148,7 +148,7 @@ public class TransitiveClosure {
 			while(--i>=0) {
 				linei = matrice[i];
 				j=size;
-				while(--j>i) {
+				while(--j>=0) {
 					if (linei[j]==1){
 						matrice[j][i]=1;
 					}

@@ -213,7 +213,7 @@ public class FileUtils {
     /**
      * Gets class list located in the <code>path</code> even if it is located in a jar file.
      */
-    public static ArrayList listAllClassesRecursively(String path, String[] patterns) { return listClassNames(path, patterns, path.length()); }
+    public static ArrayList listAllClassesRecursively(String path, String[] patterns) { return listClassNames(path, patterns, new File(path).getAbsolutePath().length()); }
 
     /**
      * Gets class list located in the <code>path</code> even if it is located in a jar file.

@@ -37,6 +37,18 @@ public class BinaryUtilsTest {
         assertArrayEquals("hi".toCharArray(), ByteOrderUtils.getChars(buffer, 0, true));
         ByteOrderUtils.writeU4(buffer, 0, false, 0xCAFEBABE);
         assertEquals(0xCAFEBABEL, ByteOrderUtils.u32(ByteOrderUtils.u4(buffer, 0, false)));
+        // the unsigned readers and writers agree with getX / putX on the most-significant-first order
+        ByteOrderUtils.putLong(buffer, 0, true, 0x0102030405060708L);
+        assertEquals(0x0102, ByteOrderUtils.u2(buffer, 0, true));
+        assertEquals(0x01020304, ByteOrderUtils.u4(buffer, 0, true));
+        assertEquals(0x0102030405060708L, ByteOrderUtils.u8(buffer, 0, true));
+        assertEquals(0x010203L, ByteOrderUtils.uN(buffer, 0, 3, true));
+        ByteOrderUtils.writeU4(buffer, 0, true, 0x01020304);
+        assertEquals(0x01020304, ByteOrderUtils.getInt(buffer, 0, true));
+        ByteOrderUtils.writeU2(buffer, 0, true, 0x0506);
+        assertEquals(0x0506, ByteOrderUtils.getShort(buffer, 0, true));
+        ByteOrderUtils.writeUN(buffer, 0, true, 0x070809L, 3);
+        assertArrayEquals(new byte[] { 7, 8, 9 }, java.util.Arrays.copyOf(buffer, 3));
     }
 
     @Test
@@ -98,6 +110,15 @@ public class BinaryUtilsTest {
         assertNull(objects.at("k1"));
         assertEquals(100, ints.numberOfEntries());
         assertEquals(100, objects.nbKeys());
+        ints.atPut(3, 0);
+        assertEquals(0, ints.at(3));
+        intKeys.atPut(3, "w");
+        assertEquals("w", intKeys.at(3));
+        assertEquals(100, intKeys.nbValues());
+        ObjectKeyMap copy = new ObjectKeyMap(new ObjectKeyMap(2, 1));
+        for (int i = 0; i < 100; i++)
+            copy.atPut(keys[i], i);
+        assertEquals(99, copy.at(keys[99]));
         ObjectList list = new ObjectList(1);
         list.add("x");
         list.addOnce("x");
@@ -122,5 +143,10 @@ public class BinaryUtilsTest {
         assertEquals(5, superstring.length());
         assertTrue(superstring, superstring.contains("abc") && superstring.contains("bcd") && superstring.contains("cde"));
         assertEquals(0, new SuperstringSolver(null).scc().length);
+        try {
+            new SuperstringSolver(new char[][] { "abcdef".toCharArray(), "xy".toCharArray() }).scc(3);
+            fail("a word longer than the limit");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

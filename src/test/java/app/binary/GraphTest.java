@@ -36,6 +36,10 @@ public class GraphTest {
         assertEquals(-1, a.destinationsPtr);
         assertEquals(-1, c.destinationsPtr);
         assertEquals(-1, b.sourcesPtr);
+        graph.reconnectArc(arcs[1]);
+        assertEquals(1, graph.arcsPtr);
+        assertEquals(arcs[1], a.sources[0]);
+        assertEquals(arcs[1], b.destinations[0]);
     }
 
     @Test

@@ -37,5 +37,10 @@ public class ClosureDemoTest {
         assertEquals("[0, 1]", java.util.Arrays.toString((int[]) groups.get(0)));
         assertEquals("[2, 3]", java.util.Arrays.toString((int[]) groups.get(1)));
         assertEquals(false, closure.link("a", "z"));
+        closure = new TransitiveClosure(names);
+        closure.link("b", "a"); // a link from a later node to an earlier one
+        groups = closure.getDisjointSet();
+        assertEquals(3, groups.size());
+        assertEquals("[0, 1]", java.util.Arrays.toString((int[]) groups.get(0)));
     }
 }

@@ -39,6 +39,8 @@ public class FileUtilsTest {
         assertEquals(2, FileUtils.listAllFilesRecursively(to).length);
         assertEquals(1, FileUtils.listAllFilesRecursively(to, new String[] { ".*\\.txt" }).size());
         assertEquals("[sub.b]", FileUtils.listAllClassesRecursively(to, null).toString());
+        String relative = new File("").getAbsoluteFile().toPath().relativize(new File(to).toPath()).toString();
+        assertEquals("[sub.b]", FileUtils.listAllClassesRecursively(relative, null).toString());
         FileUtils.cleanCVSdirectories(from.getPath());
         assertFalse(new File(from, "CVS").exists());
         FileUtils.clearDirectory(to);
