@@ -90,7 +90,7 @@ public class NonTerminal extends zensarex.grammar.Term
 		appendIndent(sb, level + 1);
 		sb.append("while((");
 		sb.append(tempName).append(" = ").append(ruleName);
-		sb.append("(").append(")) != " + testValue(sc) + "){");
+		sb.append("(").append(code != null ? code : "").append(")) != " + testValue(sc) + "){");
 		
 		pushArrayElementIncr(sb, level + 2, tempName, repeatName); // add next apparition
 

@@ -152,7 +152,6 @@ public class ParserGenerator extends GeneratorBase {
 					}
 				}
 			result.append("};");
-			}
 		result.append("\r\tpublic String[] getCorrectionsFor(String[] errors){");
 		result.append("\r\t\tint[] errorIndex = new int[errors.length];");
 		result.append("\r\t\tint size = 0;");
@@ -164,12 +163,12 @@ public class ParserGenerator extends GeneratorBase {
 		result.append("\r\t\t\t\t\tsize += mostLikelyCorrections[index].length-1;");
 		result.append("\r\t\t\t\t\tbreak label;}}");
 		result.append("\r\t\t\tif (index<0)");
-		result.append("\r\t\t\t{\t//errorIndex[i] = 0;\t");
+		result.append("\r\t\t\t{\terrorIndex[i] = -1;\t");
 		result.append("\r\t\t\t\tsize++;}}");
 		result.append("\r\t\tString[] result = new String[size];");
 		result.append("\r\t\tint ptr = 0;");
 		result.append("\r\t\tfor (int i=0;i<errors.length;i++)");
-		result.append("\r\t\t{\tif (errorIndex[i]==0)");
+		result.append("\r\t\t{\tif (errorIndex[i]<0)");
 		result.append("\r\t\t\t{\tresult[ptr++] = errors[i]; }");
 		result.append("\r\t\t\telse");
 		result.append("\r\t\t\t{\tString[] corrections = mostLikelyCorrections[errorIndex[i]];\t");
@@ -177,6 +176,7 @@ public class ParserGenerator extends GeneratorBase {
 		result.append("\r\t\t\t\tptr += corrections.length-1;}}");
 		result.append("\r\t\treturn result;");
 		result.append("\r\t}");
+			}
 		result.append("\r\tpublic ParseException(String[] errors) { ");
 		result.append("\r\t\tthis.errors = errors;}");
 		result.append("\r}");

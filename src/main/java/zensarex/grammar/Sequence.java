@@ -23,7 +23,7 @@ public class Sequence extends GeneratorBase{
 				if (composed.repeatMode == 1){
 					int length = composed.sequence.terms.length;
 					Term[] newTerms = new Term[terms.length+length-1];
-					System.arraycopy(terms,0,newTerms,0,i-1);
+					System.arraycopy(terms,0,newTerms,0,i);
 					System.arraycopy(composed.sequence.terms,0,newTerms,i,length);
 					System.arraycopy(terms,0,newTerms,length+i,terms.length-(i+1));
 				}

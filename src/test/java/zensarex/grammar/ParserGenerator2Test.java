@@ -71,7 +71,32 @@ public class ParserGenerator2Test {
         assertTrue(printed, printed.contains("No provided options"));
         String source = new String(Files.readAllBytes(new File(folder.getRoot(), "GeneratedParser.java").toPath()));
         assertTrue(source.contains("TokenTypeMinus"));
-        assertFalse(source.contains("mostLikelyCorrections = "));
+        assertFalse(source.contains("mostLikelyCorrections"));
+    }
+
+    @Test
+    public void generatesRepeatedArgumentsLeadingGroupsAndTheCorrections() throws Exception {
+        String[] source = new String[1];
+        printedBy(() -> source[0] = ParserGenerator2.goWithSource(null,
+            "int list = 'print' value(#7#)+ #return 1;# ; int value = 'Number' #return 1;# ;".toCharArray()));
+        assertTrue(source[0], source[0].contains("while((value = value(7)) != 0){"));
+        printedBy(() -> source[0] = ParserGenerator2.goWithSource(null, "int list = [ 'a' 'b' ] 'c' #return 1;# ;".toCharArray()));
+        assertTrue(source[0], source[0].contains("getAndConsumeTokenType(TokenTypec)"));
+        printedBy(() -> source[0] = ParserGenerator2.goWithSource("package calc\nerrorLevel 1".toCharArray(), GRAMMAR.toCharArray()));
+        // compiles the generated ParseException and asks it for the corrections of the first rule and of a terminal
+        File calc = folder.newFolder("calc");
+        Files.write(new File(calc, "ParseException.java").toPath(),
+            ("package calc;" + source[0].substring(source[0].indexOf("\rclass ParseException"))).getBytes());
+        assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, new File(calc, "ParseException.java").getPath()));
+        try (java.net.URLClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { folder.getRoot().toURI().toURL() })) {
+            Class<?> type = loader.loadClass("calc.ParseException");
+            java.lang.reflect.Constructor<?> constructor = type.getConstructor(String[].class);
+            constructor.setAccessible(true);
+            Object exception = constructor.newInstance((Object) new String[0]);
+            java.lang.reflect.Method corrections = type.getMethod("getCorrectionsFor", String[].class);
+            corrections.setAccessible(true);
+            assertEquals("[begin, Comma]", java.util.Arrays.toString((String[]) corrections.invoke(exception, (Object) new String[] { "program", "Comma" })));
+        }
     }
 
     @Test
