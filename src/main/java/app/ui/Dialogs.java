@@ -30,7 +30,7 @@ public class Dialogs {
 		/* Create a new dialog. */
 		Dialog dialogChoice = new Dialog(new Frame(), title, true);
 		/*
-		 * Closing the dialog sets the result to false; the button listeners set
+		 * Closing the dialog gives valueWhenEscapeKey; the button listeners set
 		 * the value of the pressed button.
 		 */
 		boolean[] result = new boolean[] { valueWhenEscapeKey };

@@ -14,6 +14,7 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import org.junit.Test;
 
 /** Runs on a display (Xvfb in CI). */
@@ -63,6 +64,16 @@ public class DialogsTest {
         pressLater("Question", "No ");
         assertFalse(Dialogs.confirm("Are you over 18 ?", true, "Question"));
         pressLater("Question", "Yes");
+        assertTrue(Dialogs.confirm("Are you over 18 ?", true, "Question"));
+        // closing the window gives the value asked for on escape
+        new Thread(() -> {
+            try {
+                Window dialog = waitForWindow("Question");
+                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
         assertTrue(Dialogs.confirm("Are you over 18 ?", true, "Question"));
     }
 
