@@ -33,8 +33,6 @@ public class IntHashMap {
     }
 
     public void atPut(int key, int value) {
-        if (value == 0 && this.at(key) == 0)
-            return; // a new value of 0 is not stored: at() returns 0 for absent keys
         int position = (key & 0x7fffffff) % this.bucketCount;
         int[] bucket = this.buckets[position];
         int length = bucket[0];
@@ -43,6 +41,8 @@ public class IntHashMap {
                 bucket[++k] = value;
                 return;
             }
+        if (value == 0)
+            return; // a new value of 0 is not stored: at() returns 0 for absent keys
         if (length == IntHashMap.BUCKET_LENGTH) {
             this.rehash();
             this.atPut(key, value);
