@@ -30,9 +30,8 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 		try {
 			new File(option.outputDirectory + File.separatorChar + option.getOutputPackage()).mkdirs();
-			new File(option.outputDirectory + File.separatorChar + option.getOutputPackage()).mkdirs();
-			this.tagIdFile = new FileWriter(option.getFullFileName(option.getClassName("TagsId")));
-			this.parserFile = new FileWriter(option.getFullFileName(option.getClassName("XmlParser")));
+			this.tagIdFile = new FileWriter(option.getFullFileName(option.getClassName(TagIdFilename)));
+			this.parserFile = new FileWriter(option.getFullFileName(option.getClassName(ParserFilename)));
 
 		}
 		catch (IOException ioe) {
@@ -50,7 +49,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 			out.write(option.getCopyrightHeader());
 			out.write("package " + option.outputPackage + " ;\n");
-			out.write("public interface " + option.getClassName("TagsId") + "{\n");
+			out.write("public interface " + option.getClassName(TagIdFilename) + "{\n");
 			this.currentColoredElement = new ObjectKeyMap();
 			writeTagConstants(def, out);
 
@@ -103,9 +102,9 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 			out.write(option.getCopyrightHeader());
 			out.write("package " + option.outputPackage + " ;\n");
-			out.write("public abstract class " + option.getClassName("XmlParser") + " implements " + option.getClassName("TagsId") + ", " + option.getClassName("XmlElementIds") + "," + "com.is2t.tools.xml.XMLDataReader" + " {\n");
+			out.write("public abstract class " + option.getClassName(ParserFilename) + " implements " + option.getClassName(TagIdFilename) + ", " + option.getClassName(XmlElementIdsFilename) + "," + XmlDataReaderClass + " {\n");
 			out.write("\n");
-			out.write("	public " + option.getClassName("XmlTag") + " " + "currentXmlTag" + ";\n");
+			out.write("	public " + option.getClassName(XmlTagFilename) + " " + CurrentXmlTag + ";\n");
 
 			out.write("\n");
 
@@ -118,7 +117,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 			out.write("	public int errorCode;	// 0 = no error\n");
 			out.write("	public String errorString;	// can be null\n");
-			out.write("	public " + option.getClassName("XmlTag") + " " + "errorTag" + ";	// can be null. When errorCode != 0, can points the tag which generate error\n");
+			out.write("	public " + option.getClassName(XmlTagFilename) + " " + ErrorTag + ";	// can be null. When errorCode != 0, can points the tag which generate error\n");
 			out.write("	//error codes\n");
 			out.write("	public static final int NO_ERROR=0;\n");
 			out.write("	public static final int DUPLICATE_ATTRIBUTE=1;\n");
@@ -180,7 +179,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeCharEquals(FileWriter out, String indent, char c) throws IOException
 	{
 		if( option.checkCharacter){
-			out.write(indent + "if (" + "currentChar" + " == " + (int) c + ")\n");
+			out.write(indent + "if (" + CurrentChar + " == " + (int) c + ")\n");
 			writeBreakError(out, indent + '\t');
 		}
 	}
@@ -189,14 +188,14 @@ public class XmlParserGenerator implements ParserSourceWriter
 	{
 		// Writes: if (currentChar != 'c') break error;
 		if( option.checkCharacter){
-			out.write(indent + "if (" + "currentChar" + " != '" + c + "')\n");
+			out.write(indent + "if (" + CurrentChar + " != '" + c + "')\n");
 			indent = indent + '\t';
 			writeBreakError(out, indent);
 			if (c == '<') {
 				indent = indent.substring(1);
 				out.write(indent + "else\n");
 				indent = indent + '\t';
-				out.write(indent + "currentStartTag" + "= " + "getCurrentPosition" + "();\n");
+				out.write(indent + CurrentStartTag + "= " + GetPositionMethodName + "();\n");
 			}
 			indent += '\t';
 		}
@@ -213,32 +212,32 @@ public class XmlParserGenerator implements ParserSourceWriter
 		out.write(indent + "while(true) {\n");
 		indent = indent + '\t';
 
-		writeSkipSeparators(out, "currentChar", indent);
+		writeSkipSeparators(out, CurrentChar, indent);
 
 		// we should have a '<'
 
-		out.write(indent + "if (" + "currentChar" + " != '<')\n");
+		out.write(indent + "if (" + CurrentChar + " != '<')\n");
 
 		writeBreakError(out, indent + "\t");
 
 		out.write(indent + "else {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
-		out.write(indent + "if (" + "currentChar" + " == '!') {\n");
+		out.write(indent + "if (" + CurrentChar + " == '!') {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
-		out.write(indent + "if (" + "currentChar" + " != '-')\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
+		out.write(indent + "if (" + CurrentChar + " != '-')\n");
 		writeBreakError(out, indent + "\t");
 
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
-		out.write(indent + "if (" + "currentChar" + " != '-')\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
+		out.write(indent + "if (" + CurrentChar + " != '-')\n");
 		writeBreakError(out, indent + "\t");
 
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
-		out.write(indent + "parseComment" + "(" + "currentChar" + ") ;\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
+		out.write(indent + ParseCommentMethodName + "(" + CurrentChar + ") ;\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 
@@ -251,12 +250,12 @@ public class XmlParserGenerator implements ParserSourceWriter
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 
-		out.write(indent + "currentStartTag" + "= " + "getCurrentPosition" + "();\n");
+		out.write(indent + CurrentStartTag + "= " + GetPositionMethodName + "();\n");
 	}
 
 	private void writeBreakError(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "break " + "error" + ";\n");
+		out.write(indent + "break " + ErrorLabel + ";\n");
 	}
 
 	/**
@@ -264,24 +263,24 @@ public class XmlParserGenerator implements ParserSourceWriter
 	 */
 	private void writeParseMethod(FileWriter out, String indent, ElementDescriptor def) throws IOException
 	{
-		out.write(indent + "public boolean " + "parse" + "() {\n");
+		out.write(indent + "public boolean " + ParseMethodName + "() {\n");
 		indent = indent + '\t';
 
-		out.write(indent + int.class.getName() + "[] " + "stack" + " = alloca noInit " + int.class.getName() + "[" + option.stackLength + "] ;\n");
-		out.write(indent + int.class.getName() + " " + "stackPtr" + " = -1 ;\n");
-		out.write(indent + char.class.getName() + " " + "currentChar" + " = " + "read" + "() ;\n");
+		out.write(indent + int.class.getName() + "[] " + Stack + " = alloca noInit " + int.class.getName() + "[" + option.stackLength + "] ;\n");
+		out.write(indent + int.class.getName() + " " + StackPtr + " = -1 ;\n");
+		out.write(indent + char.class.getName() + " " + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
-		out.write(indent + "error" + ":{\n");
+		out.write(indent + ErrorLabel + ":{\n");
 		indent = indent + '\t';
 
 		writeTextLoop(out, indent);
 
-		out.write(indent + int.class.getName() + " " + "currentState" + " = " + "Tag" + def.tagElements.id + " ;\n");
+		out.write(indent + int.class.getName() + " " + CurrentState + " = " + TagName + def.tagElements.id + " ;\n");
 
 		out.write(indent + "while (true) {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "switch (" + "currentState" + ") {\n");
+		out.write(indent + "switch (" + CurrentState + ") {\n");
 
 		this.currentColoredElement = new ObjectKeyMap();
 		writeStateCases(out, indent, def);
@@ -296,7 +295,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 		out.write(indent + "}\n");
 
 		indent = indent.substring(1);
-		out.write(indent + "}// end " + "error" + "\n");
+		out.write(indent + "}// end " + ErrorLabel + "\n");
 		out.write(indent + "return false; // parse ends with errors\n");
 
 		indent = indent.substring(1);
@@ -325,31 +324,31 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 		if (!def.isRoot) {
 			// Write the InsideTag case
-			out.write(indent + "case " + "InsideTag" + def.getNameWithUpperChar() + " : {\n");
+			out.write(indent + "case " + InsideTagName + def.getNameWithUpperChar() + " : {\n");
 			indent = indent + '\t';
 
-			out.write(indent + "bufferPtr" + " = -1 ;\n");
-			out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+			out.write(indent + BufferPtr + " = -1 ;\n");
+			out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
 			// skip spaces
-			writeSkipSeparators(out, "currentChar", indent);
+			writeSkipSeparators(out, CurrentChar, indent);
 			//Writes: while (currentChar != '<') {
-			out.write(indent + "while (" + "currentChar" + " != '<') {\n");
+			out.write(indent + "while (" + CurrentChar + " != '<') {\n");
 			indent = indent + '\t';
 			/* EOF : stop filling the buffer */               
-			out.write(indent + "if(" + "currentChar" + " == '\\u001a') break; // EOF : stop filling the buffer\n");
+			out.write(indent + "if(" + CurrentChar + " == '\\u001a') break; // EOF : stop filling the buffer\n");
 
-			out.write(indent+ "buffer" + "[++" + "bufferPtr" +  "] = "+ "readEntitiesRefMethodName"+"(" + "currentChar" + ") ;\n");
+			out.write(indent+ Buffer + "[++" + BufferPtr +  "] = "+ ReadEntitiesRefMethodName+"(" + CurrentChar + ") ;\n");
 
-			out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+			out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 			indent = indent.substring(1);
 			out.write(indent + "}\n");
-			out.write(indent + "currentStartTag" + "= " + "getCurrentPosition" + "();\n");
+			out.write(indent + CurrentStartTag + "= " + GetPositionMethodName + "();\n");
 
-			out.write(indent + "addDataInTag" + "() ;\n");
+			out.write(indent + SetDataMethodName + "() ;\n");
 
 			int id = def.tagElements.id;
-			out.write(indent + "currentState" + " = " + "Tag" + id + ";\n");
+			out.write(indent + CurrentState + " = " + TagName + id + ";\n");
 			out.write(indent + "break ;\n");
 
 			indent = indent.substring(1);
@@ -367,12 +366,12 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 	private void writeReadDeclaration(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "public abstract " + char.class.getName() + " " + "read" + "() ;\n");
+		out.write(indent + "public abstract " + char.class.getName() + " " + ReadMethodName + "() ;\n");
 	}
 
 	private void writeGetPositionDeclaration(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "public abstract int "+" "+ "getCurrentPosition" + "() ;\n");
+		out.write(indent + "public abstract int "+" "+ GetPositionMethodName + "() ;\n");
 	}
 
 	private String escapeChar(char c)
@@ -399,14 +398,14 @@ public class XmlParserGenerator implements ParserSourceWriter
 		}
 		out.write(") {\n");
 
-		out.write(indent + '\t' + currentChar + " = " + "read" + "() ;\n");
+		out.write(indent + '\t' + currentChar + " = " + ReadMethodName + "() ;\n");
 		out.write(indent + "}\n");
 	}
 
 	private void writeStateCase(FileWriter out, String indent, TagNode node) throws IOException
 	{
 
-		out.write(indent + "case " + "Tag" + node.id + " : {	// " + node.begin + "\n");
+		out.write(indent + "case " + TagName + node.id + " : {	// " + node.begin + "\n");
 
 		indent = indent + '\t';
 
@@ -416,17 +415,17 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 			char c = node.characters[i];
 			if (!(node.id == 0 && i == 0)) {
-				out.write(indent + "currentChar" + " = " + "read" + "()" + " ;	// " + "read" + " " + c + "\n");
+				out.write(indent + CurrentChar + " = " + ReadMethodName + "()" + " ;	// " + ReadMethodName + " " + c + "\n");
 			}
 			writeCharNotEquals(out, indent, c);
 		}
 
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
 		// special case for comment, it's not a xml tag
 		if (node.isComment) {
-			out.write(indent + "parseComment" + "(" + "currentChar" + ") ;\n");
-			out.write(indent + "currentState" + " = " + "InsideTag" + node.xmlElement.getNameWithUpperChar() + " ;\n");
+			out.write(indent + ParseCommentMethodName + "(" + CurrentChar + ") ;\n");
+			out.write(indent + CurrentState + " = " + InsideTagName + node.xmlElement.getNameWithUpperChar() + " ;\n");
 		}
 
 		out.write(indent);
@@ -436,8 +435,8 @@ public class XmlParserGenerator implements ParserSourceWriter
 			TagNode child = node.elements[i];
 			char c = child.characters[0];
 
-			out.write("if (" + "currentChar" + " == '" + c + "') {\n");
-			out.write(indent + '\t' + "currentState" + " = " + "Tag" + child.id + " ;\n");
+			out.write("if (" + CurrentChar + " == '" + c + "') {\n");
+			out.write(indent + '\t' + CurrentState + " = " + TagName + child.id + " ;\n");
 
 			out.write(indent + "}\n");
 			if (i >= 1) {
@@ -455,8 +454,8 @@ public class XmlParserGenerator implements ParserSourceWriter
 				out.write(indent + "else{\n" + indent + "\t");
 			}
 			final String classTagName = node.getStringWithUpperFirstChar();
-			out.write("createTag" + classTagName + "() ;\n");
-			out.write(indent + '\t' + "currentState" + " = " + "AttributeTag" + node.getStringWithUpperFirstChar() + " ;\n");
+			out.write(CreateTagMethodName + classTagName + "() ;\n");
+			out.write(indent + '\t' + CurrentState + " = " + AttributeTagName + node.getStringWithUpperFirstChar() + " ;\n");
 			if (node.elementsPtr != -1) {
 				out.write(indent + "}\n");
 			}
@@ -467,11 +466,11 @@ public class XmlParserGenerator implements ParserSourceWriter
 			{
 				writeCharNotEquals(out, indent, '>');
 				writeFinishCheck(out, indent);
-				out.write(indent + "currentState" + " = " + "stack" + "[--" + "stackPtr" + "] ;\n");
+				out.write(indent + CurrentState + " = " + Stack + "[--" + StackPtr + "] ;\n");
 
-				out.write(indent + "currentChar" + " = " + "read" + "() ;	// read '<'\n");
+				out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;	// read '<'\n");
 
-				writeSkipSeparators(out, "currentChar", indent);
+				writeSkipSeparators(out, CurrentChar, indent);
 				// (currentChar != 'c') {
 				writeCharNotEquals(out, indent, '<');
 			}
@@ -495,19 +494,19 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeAttributeValueCase(FileWriter out, String indent, TagNode tagNode) throws IOException
 	{
 
-		out.write(indent + "case " + "Tag" + tagNode.id + " : {	// " + tagNode.begin + "\n");
+		out.write(indent + "case " + TagName + tagNode.id + " : {	// " + tagNode.begin + "\n");
 
 		indent = indent + '\t';
 
-		out.write(indent + "int start= "+			 "getCurrentPosition" + "();\n");
+		out.write(indent + "int start= "+			 GetPositionMethodName + "();\n");
 		for (int i = 0; ++i < tagNode.charactersPtr + 1;) {
 			char c = tagNode.characters[i];
-			out.write(indent + "currentChar" + " = " + "read" + "()" + " ;	// " + "read" + " " + c + "\n");
+			out.write(indent + CurrentChar + " = " + ReadMethodName + "()" + " ;	// " + ReadMethodName + " " + c + "\n");
 			writeCharNotEquals(out, indent, c);
 		}
 
 		if (tagNode.charactersPtr != -1) {
-			out.write(indent + "currentChar" + " = " + "read" + "();\n");
+			out.write(indent + CurrentChar + " = " + ReadMethodName + "();\n");
 		}
 
 		int i = tagNode.elementsPtr + 1;
@@ -517,8 +516,8 @@ public class XmlParserGenerator implements ParserSourceWriter
 			TagNode child = tagNode.elements[i];
 			char c = child.characters[0];
 
-			out.write(indent + "if (" + "currentChar" + " == '" + c + "') {\n");
-			out.write(indent + '\t' + "currentState" + " = " + "Tag" + child.id + " ;\n");
+			out.write(indent + "if (" + CurrentChar + " == '" + c + "') {\n");
+			out.write(indent + '\t' + CurrentState + " = " + TagName + child.id + " ;\n");
 
 			out.write(indent + "}\n");
 			if (i >= 1) {
@@ -537,15 +536,15 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 		if (tagNode.isFinal) {
 
-			out.write(indent + "currentChar" + " = " + "parseAttributeValue" + "(" + "currentChar" + ") ;\n");
+			out.write(indent + CurrentChar + " = " + ParseAttributeValueMethodName + "(" + CurrentChar + ") ;\n");
 
 			writeCharEquals(out, indent, '\0');
-			out.write(indent + "if ( !" + "createAttribute" + tagNode.getStringWithUpperFirstChar() + "( start, "+"getCurrentPosition" + "()))\n");
+			out.write(indent + "if ( !" + SetAttributeValueMethodName + tagNode.getStringWithUpperFirstChar() + "( start, "+GetPositionMethodName + "()))\n");
 			indent = indent + '\t';
 			out.write(indent + "break error;\n");
 			indent = indent.substring(1);
 			final String classTagName = tagNode.xmlElement.getNameWithUpperChar();
-			out.write(indent + "currentState" + " = " + "AttributeTag" + classTagName + " ;\n");
+			out.write(indent + CurrentState + " = " + AttributeTagName + classTagName + " ;\n");
 		}
 
 		out.write(indent + "break ;\n");
@@ -569,19 +568,19 @@ public class XmlParserGenerator implements ParserSourceWriter
 	}
 
 	private void writeInitAttributeSet(FileWriter out, String indent) throws IOException{
-		out.write(indent + "private void " + "initCurrentAttributeSet" + "(int nbAttributes) {\n");
+		out.write(indent + "private void " + InitCurrentAttributeSetMethod + "(int nbAttributes) {\n");
 		indent = indent + '\t';
-		out.write(indent + "if (" + "currentAttributeSet"+".length < nbAttributes ) { //must grow \n");
+		out.write(indent + "if (" + CurrentAttributeSet+".length < nbAttributes ) { //must grow \n");
 		indent = indent + '\t';
-		out.write(indent+"free(" + "currentAttributeSet"+");\n");
-		out.write(indent+ "currentAttributeSet" + " = new boolean[nbAttributes];\n");
+		out.write(indent+"free(" + CurrentAttributeSet+");\n");
+		out.write(indent+ CurrentAttributeSet + " = new boolean[nbAttributes];\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else { //init to false\n");
 		indent = indent + '\t';
 		out.write(indent + "for (int i = nbAttributes; --i >=0; ) {\n");
 		indent = indent + '\t';
-		out.write(indent + "currentAttributeSet"+"[i] = false;\n");
+		out.write(indent + CurrentAttributeSet+"[i] = false;\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		indent = indent.substring(1);
@@ -598,19 +597,19 @@ public class XmlParserGenerator implements ParserSourceWriter
 		this.currentColoredElement.atPut(def, new Object());
 
 		if (!def.isRoot) {
-			out.write(indent + "public void " + "createTag" + def.getNameWithUpperChar() + "() {\n");
+			out.write(indent + "public void " + CreateTagMethodName + def.getNameWithUpperChar() + "() {\n");
 			indent = indent + '\t';
 
-			out.write(indent + option.getClassName("XmlTag") + " " + "tag" + " = new " + option.getClassName("XmlElement" + def.getNameWithUpperChar()) + "(");
-			out.write("xmlElement" + def.getNameWithUpperChar() + ","+"currentStartTag"+" ) ;\n");
+			out.write(indent + option.getClassName(XmlTagFilename) + " " + CreateTag_Tag + " = new " + option.getClassName(XmlElementFileName + def.getNameWithUpperChar()) + "(");
+			out.write(XmlElement + def.getNameWithUpperChar() + ","+CurrentStartTag+" ) ;\n");
 
 			if (!def.isFirstElement) {
-				out.write(indent + "currentXmlTag" + "." + "addChild" + "(" + "tag" + ") ;\n");
+				out.write(indent + CurrentXmlTag + "." + AddChildMethodName + "(" + CreateTag_Tag + ") ;\n");
 			}
 
-			out.write(indent + "currentXmlTag" + " = " + "tag" + " ;\n");
+			out.write(indent + CurrentXmlTag + " = " + CreateTag_Tag + " ;\n");
 			
-			out.write(indent + "initCurrentAttributeSet" + "( "+def.getAttributesMaxNumber()+");\n");
+			out.write(indent + InitCurrentAttributeSetMethod + "( "+def.getAttributesMaxNumber()+");\n");
 			
 			indent = indent.substring(1);
 			out.write(indent + "}\n");
@@ -627,23 +626,23 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 	private void writeAddDataMethod(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "public void " + "addDataInTag" + "() {\n");
+		out.write(indent + "public void " + SetDataMethodName + "() {\n");
 		indent = indent + '\t';
 
-		out.write(indent + int.class.getName() + " " + "dataLength" + " = " + "bufferPtr" + " + 1 ;\n");
-		out.write(indent + "if( " + "dataLength" + " > 0 ){\n");
+		out.write(indent + int.class.getName() + " " + SetData_DataLength + " = " + BufferPtr + " + 1 ;\n");
+		out.write(indent + "if( " + SetData_DataLength + " > 0 ){\n");
 		indent = indent + '\t';
 
-		out.write(indent + int.class.getName() + " " + "index" + ";\n");
-		out.write(indent + char.class.getName() + "[] "+ "data" +";\n");
+		out.write(indent + int.class.getName() + " " + SetData_Index + ";\n");
+		out.write(indent + char.class.getName() + "[] "+ SetData_Data +";\n");
 
-		out.write(indent + "if( " + "currentXmlTag" + ".data" + " != null ){\n");
+		out.write(indent + "if( " + CurrentXmlTag + ".data" + " != null ){\n");
 		indent = indent + '\t';
 
-		out.write(indent + "index" + " = " + "currentXmlTag" + ".data.length;\n");
+		out.write(indent + SetData_Index + " = " + CurrentXmlTag + ".data.length;\n");
 
-		out.write(indent + "data" + " = new noInit " + char.class.getName() + "[" + "dataLength" + "+" + "index" + "];\n");
-		out.write(indent + "Array.copy" +  "(" + "currentXmlTag" + "." + "data" + ", 0, " + "data" + ", 0, " + "index" + ");\n");
+		out.write(indent + SetData_Data + " = new noInit " + char.class.getName() + "[" + SetData_DataLength + "+" + SetData_Index + "];\n");
+		out.write(indent + ArrayCopy +  "(" + CurrentXmlTag + "." + DataName + ", 0, " + SetData_Data + ", 0, " + SetData_Index + ");\n");
 
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
@@ -651,14 +650,14 @@ public class XmlParserGenerator implements ParserSourceWriter
 		out.write(indent + "else{\n");
 		indent = indent + '\t';
 
-		out.write(indent + "index" + " = 0;\n");
+		out.write(indent + SetData_Index + " = 0;\n");
 
-		out.write(indent + "data" + " = new noInit " + char.class.getName() + "[" + "dataLength" + "];\n");
+		out.write(indent + SetData_Data + " = new noInit " + char.class.getName() + "[" + SetData_DataLength + "];\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 
-		out.write(indent + "Array.copy" + "(" + "buffer" + ", 0, " + "data" + ", " + "index" + ", " + "dataLength" + ");\n");
-		out.write(indent + "currentXmlTag" + ".data" + " = " + "data" + " ;\n");
+		out.write(indent + ArrayCopy + "(" + Buffer + ", 0, " + SetData_Data + ", " + SetData_Index + ", " + SetData_DataLength + ");\n");
+		out.write(indent + CurrentXmlTag + ".data" + " = " + SetData_Data + " ;\n");
 
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
@@ -669,13 +668,13 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 	private void writeConstructor(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "public " + option.getClassName("XmlParser") + "() {\n");
+		out.write(indent + "public " + option.getClassName(ParserFilename) + "() {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "buffer" + " = new noInit " + char.class.getName() + "[" + option.bufferLength + "];\n");
-		out.write(indent + "bufferPtr" + " = -1;\n");
-		out.write(indent + "currentStartTag" + " = -1;\n");
-		out.write(indent + "currentAttributeSet" + "= new boolean[5];\t//default value to false\n");
+		out.write(indent + Buffer + " = new noInit " + char.class.getName() + "[" + option.bufferLength + "];\n");
+		out.write(indent + BufferPtr + " = -1;\n");
+		out.write(indent + CurrentStartTag + " = -1;\n");
+		out.write(indent + CurrentAttributeSet + "= new boolean[5];\t//default value to false\n");
 
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
@@ -685,9 +684,9 @@ public class XmlParserGenerator implements ParserSourceWriter
 	{
 		out.write(indent + "public void dispose() {\n");
 		indent = indent + '\t';
-		writeDeleteIfNotNull(out, indent, "buffer");
-		writeDeleteIfNotNull(out, indent, "errorString");
-		writeDeleteIfNotNull(out, indent, "currentAttributeSet");
+		writeDeleteIfNotNull(out, indent, Buffer);
+		writeDeleteIfNotNull(out, indent, ErrorString);
+		writeDeleteIfNotNull(out, indent, CurrentAttributeSet);
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 	}
@@ -695,18 +694,18 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeFinishMethod(FileWriter out, String indent)
 	throws IOException
 	{
-		out.write(indent + "public boolean " + "finish" + "() {\n");
+		out.write(indent + "public boolean " + FinishMethodName + "() {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "currentXmlTag" + "." + "stopPosition" + "= " + "getCurrentPosition" + "();\n");
+		out.write(indent + CurrentXmlTag + "." + StopPosition + "= " + GetPositionMethodName + "();\n");
 		
-		out.write(indent + "if (" + "currentXmlTag" + "." + "father" + " == null) {\n");
-		out.write(indent + "	return " + "true" + " ;\n");
+		out.write(indent + "if (" + CurrentXmlTag + "." + FatherName + " == null) {\n");
+		out.write(indent + "	return " + True + " ;\n");
 		out.write(indent + "}\n");
 
 		out.write(indent + "else {\n");
-		out.write(indent + "	" + "currentXmlTag" + " = " + "currentXmlTag" + "." + "father" + " ;\n");
-		out.write(indent + "	return " + "false" + " ;\n");
+		out.write(indent + "	" + CurrentXmlTag + " = " + CurrentXmlTag + "." + FatherName + " ;\n");
+		out.write(indent + "	return " + False + " ;\n");
 		out.write(indent + "}\n");
 
 		indent = indent.substring(1);
@@ -716,17 +715,17 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeCheckMandatoryMethod(FileWriter out, String indent)
 	throws IOException
 	{
-		out.write(indent + "public boolean " + "checkMandatoryAttributes" + "() {\n");
+		out.write(indent + "public boolean " + CheckMandatoryAttributesMethodName + "() {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "boolean[] b = "+"currentXmlTag"+"."+"getOptionalAttributes"+"();\n");
+		out.write(indent + "boolean[] b = "+CurrentXmlTag+"."+GetOptionalAttributesMethod+"();\n");
 		out.write(indent + "for (int i = b.length; --i >=0;) {\n");
 		indent = indent + '\t';
-		out.write(indent + "if ( ! b[i] && " + "currentAttributeSet" + "[i] == false) {\n");
+		out.write(indent + "if ( ! b[i] && " + CurrentAttributeSet + "[i] == false) {\n");
 		indent = indent + '\t';
-		out.write(indent + "errorCode" + "= MISSING_ATTRIBUTE;\n");
-		out.write(indent + "errorTag" + "= " + "currentXmlTag" + ";\n");
-		out.write(indent + "errorString" + "= " + "currentXmlTag" + ".getAttributeNameAt" + "(i);\n");
+		out.write(indent + ErrorCode + "= MISSING_ATTRIBUTE;\n");
+		out.write(indent + ErrorTag + "= " + CurrentXmlTag + ";\n");
+		out.write(indent + ErrorString + "= " + CurrentXmlTag + ".getAttributeNameAt" + "(i);\n");
 		out.write(indent + "delete b;\n");
 		out.write(indent + "return false;\n");
 		indent = indent.substring(1);
@@ -743,19 +742,19 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeParseCommentMethod(FileWriter out, String indent)
 	throws IOException
 	{
-		final String param = "ch1";
-		out.write(indent + "public void " + "parseComment" + "(" + char.class.getName() + " " + param + ") {\n");
+		final String param = ParseComment_Ch1;
+		out.write(indent + "public void " + ParseCommentMethodName + "(" + char.class.getName() + " " + param + ") {\n");
 		indent = indent + '\t';
 
-		out.write(indent + char.class.getName() + " " + "ch2" + " = " + "read" + "() ;\n");
-		out.write(indent + char.class.getName() + " " + "ch3" + " = " + "read" + "() ;\n");
-		out.write(indent + "while (" + param + " != '-' || " + "ch2" + " != '-' || " + "ch3" + " != '>') {\n");
+		out.write(indent + char.class.getName() + " " + ParseComment_Ch2 + " = " + ReadMethodName + "() ;\n");
+		out.write(indent + char.class.getName() + " " + ParseComment_Ch3 + " = " + ReadMethodName + "() ;\n");
+		out.write(indent + "while (" + param + " != '-' || " + ParseComment_Ch2 + " != '-' || " + ParseComment_Ch3 + " != '>') {\n");
 		indent = indent + '\t';
 		/* EOF : stop skipping the comment */               
 		out.write(indent + "if(" + param+ " == '\\u001a') break;// EOF break\n");
-		out.write(indent + param + " = " + "ch2" + " ;\n");
-		out.write(indent + "ch2" + " = " + "ch3" + " ;\n");
-		out.write(indent + "ch3" + " = " + "read" + "() ;\n");
+		out.write(indent + param + " = " + ParseComment_Ch2 + " ;\n");
+		out.write(indent + ParseComment_Ch2 + " = " + ParseComment_Ch3 + " ;\n");
+		out.write(indent + ParseComment_Ch3 + " = " + ReadMethodName + "() ;\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		indent = indent.substring(1);
@@ -808,7 +807,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeCreateAttributeMethod(FileWriter out, String indent, TagNode node) throws IOException
 	{
 		if (node.isFinal) {
-			out.write(indent + "public boolean " + "createAttribute" + node.getStringWithUpperFirstChar() + "( int "+"startPosition"+", int "+"stopPosition"+") {\n");
+			out.write(indent + "public boolean " + SetAttributeValueMethodName + node.getStringWithUpperFirstChar() + "( int "+StartPosition+", int "+StopPosition+") {\n");
 			indent = indent + '\t';
 			int attributeID = -1;
 
@@ -822,29 +821,29 @@ public class XmlParserGenerator implements ParserSourceWriter
 			}
 			//check only one time the same attribute on a tag
 			out.write(indent + "//check only one time the same attribute on a tag\n");
-			out.write(indent + "if ( "+"currentAttributeSet"+"[ " + attributeID + "]){\n");
+			out.write(indent + "if ( "+CurrentAttributeSet+"[ " + attributeID + "]){\n");
 			indent = indent + '\t';
-			out.write(indent + "errorCode" + "= DUPLICATE_ATTRIBUTE;\n");
-			out.write(indent + "errorTag" + " = " + "currentXmlTag" + ";\n");
-			out.write(indent + "errorString" + " =  \"" + attributes[attributeID].name+"\";\n");
+			out.write(indent + ErrorCode + "= DUPLICATE_ATTRIBUTE;\n");
+			out.write(indent + ErrorTag + " = " + CurrentXmlTag + ";\n");
+			out.write(indent + ErrorString + " =  \"" + attributes[attributeID].name+"\";\n");
 			out.write(indent + "return false;\n");
 			indent = indent.substring(1);
 			out.write(indent + "}\n");
 			
 			out.write(indent + "else\n");
 			indent = indent + '\t';
-			out.write(indent + "currentAttributeSet"+"[ "+attributeID+"]=true;\n\n");
+			out.write(indent + CurrentAttributeSet+"[ "+attributeID+"]=true;\n\n");
 			indent = indent.substring(1);
 
 			final String classTagName = node.xmlElement.getNameWithUpperChar();
-			out.write(indent + option.getClassName("XmlElement" + classTagName) + " " + "tag" + " = (" + option.getClassName("XmlElement" + classTagName) + ") " + "currentXmlTag" + " ;\n");
-			out.write(indent + int.class.getName() + " " + "dataLength" + " = " + "bufferPtr" + " + 1 ;\n");
-			out.write(indent + char.class.getName() + "[] " + "data" + " = new noInit " + char.class.getName() + "[" + "dataLength" + "] ;\n");
-			out.write(indent + "Array.copy"+"(" + "buffer" + ", 0, " + "data" + ", 0, " + "dataLength" + ") ;\n");
-			String fieldQualifiedName= "tag" + "." + Generator.getAttributeName(node.begin);
-			out.write(indent + fieldQualifiedName + " = " + "data" + " ;\n");
-			out.write(indent + fieldQualifiedName + "Start = " + "startPosition" + ";\n");
-			out.write(indent + fieldQualifiedName + "Stop = " + "stopPosition" + ";\n");
+			out.write(indent + option.getClassName(XmlElementFileName + classTagName) + " " + SetAttributeValue_Tag + " = (" + option.getClassName(XmlElementFileName + classTagName) + ") " + CurrentXmlTag + " ;\n");
+			out.write(indent + int.class.getName() + " " + SetAttributeValue_DataLength + " = " + BufferPtr + " + 1 ;\n");
+			out.write(indent + char.class.getName() + "[] " + SetAttributeValue_Data + " = new noInit " + char.class.getName() + "[" + SetAttributeValue_DataLength + "] ;\n");
+			out.write(indent + ArrayCopy+"(" + Buffer + ", 0, " + SetAttributeValue_Data + ", 0, " + SetAttributeValue_DataLength + ") ;\n");
+			String fieldQualifiedName= SetAttributeValue_Tag + "." + Generator.getAttributeName(node.begin);
+			out.write(indent + fieldQualifiedName + " = " + SetAttributeValue_Data + " ;\n");
+			out.write(indent + fieldQualifiedName + "Start = " + StartPosition + ";\n");
+			out.write(indent + fieldQualifiedName + "Stop = " + StopPosition + ";\n");
 			out.write(indent+ "return true;\n");
 			indent = indent.substring(1);
 			out.write(indent + "}\n");
@@ -858,12 +857,12 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 	private void writeFinishCheck(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "if (" + "finish" + "()) return true;\n");
+		out.write(indent + "if (" + FinishMethodName + "()) return true;\n");
 	}
 
 	private void writeMandatoryCheck(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "if( !" + "checkMandatoryAttributes" + "()) break error;\n");
+		out.write(indent + "if( !" + CheckMandatoryAttributesMethodName + "()) break error;\n");
 	}
 
 	private void writeAttributeTagCases(FileWriter out, String indent, ElementDescriptor def) throws IOException
@@ -873,26 +872,26 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 		if (!def.isRoot) {
 			// Write the AttributeTag case
-			out.write(indent + "case " + "AttributeTag" + def.getNameWithUpperChar() + " : {\n");
+			out.write(indent + "case " + AttributeTagName + def.getNameWithUpperChar() + " : {\n");
 			indent = indent + '\t';
 			// Skip spaces
-			writeSkipSeparators(out, "currentChar", indent);
+			writeSkipSeparators(out, CurrentChar, indent);
 
 			if (!def.isRoot) {
 				// Writes: if (currentChar == '/') {
-				out.write(indent + "if (" + "currentChar" + " == '/') {\n");
+				out.write(indent + "if (" + CurrentChar + " == '/') {\n");
 
 				indent = indent + '\t';
 				// may be end tag
-				out.write(indent + "currentChar" + " = " + "read" + "() ;	// read '>'\n");
+				out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;	// read '>'\n");
 				writeCharNotEquals(out, indent, '>');
 
 				writeMandatoryCheck(out, indent);
 				writeFinishCheck(out, indent);
-				out.write(indent + "currentState" + " = " + "stack" + "[" + "stackPtr" + "] ;\n");
-				out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+				out.write(indent + CurrentState + " = " + Stack + "[" + StackPtr + "] ;\n");
+				out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
-				writeSkipSeparators(out, "currentChar", indent);
+				writeSkipSeparators(out, CurrentChar, indent);
 				writeCharNotEquals(out, indent, '<');
 
 				indent = indent.substring(1);
@@ -903,14 +902,14 @@ public class XmlParserGenerator implements ParserSourceWriter
 				out.write(indent);
 			}
 
-			out.write("if (" + "currentChar" + " == '>') {\n");
+			out.write("if (" + CurrentChar + " == '>') {\n");
 			indent = indent + '\t';
 			writeMandatoryCheck(out, indent);
 
 			int id = def.tagElements.id;
-			out.write(indent + "stack" + "[++" + "stackPtr" + "] = " + "Tag" + id + " ;\n");
+			out.write(indent + Stack + "[++" + StackPtr + "] = " + TagName + id + " ;\n");
 
-			out.write(indent + "currentState" + " = " + "InsideTag" + def.getNameWithUpperChar() + " ;\n");
+			out.write(indent + CurrentState + " = " + InsideTagName + def.getNameWithUpperChar() + " ;\n");
 
 			indent = indent.substring(1);
 			out.write(indent + "}\n");
@@ -920,7 +919,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 				out.write(indent + "else {\n");
 				indent = indent + '\t';
 				int id1 = def.tagAttributes.id;
-				out.write(indent + "currentState" + " = " + "Tag" + id1 + " ;\n");
+				out.write(indent + CurrentState + " = " + TagName + id1 + " ;\n");
 				indent = indent.substring(1);
 				out.write(indent + "}\n");
 			}
@@ -947,61 +946,61 @@ public class XmlParserGenerator implements ParserSourceWriter
 	 */
 	private void writeParseAttributeValue(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "private " + char.class.getName() + " " + "parseAttributeValue" + "(" + char.class.getName() + " " + "currentChar" + ") {\n");
+		out.write(indent + "private " + char.class.getName() + " " + ParseAttributeValueMethodName + "(" + char.class.getName() + " " + ParseAttributeValueParameterCharName + ") {\n");
 		indent = indent + '\t';
 
-		out.write(indent + "bufferPtr" + " = -1 ;\n");
+		out.write(indent + BufferPtr + " = -1 ;\n");
 
 		// Skip spaces before the '='
 		out.write(indent + "// read until '='\n");
-		writeSkipSeparators(out, "currentChar", indent);
+		writeSkipSeparators(out, CurrentChar, indent);
 		// Read the '=' and skip spaces
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 		out.write(indent + "// read until '\"' or '\\''\n");
-		writeSkipSeparators(out, "currentChar", indent);
+		writeSkipSeparators(out, CurrentChar, indent);
 
-		out.write(indent + "char limitChar = " + "currentChar" + ";\n");
+		out.write(indent + "char limitChar = " + CurrentChar + ";\n");
 
 		out.write(indent + "if( limitChar!='\"' && limitChar!='\\'' )\n");
 		out.write(indent + "	" + "return (char)0;\n");
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
-		out.write(indent + "while (" + "currentChar" + " != limitChar) {\n");
+		out.write(indent + "while (" + CurrentChar + " != limitChar) {\n");
 		indent = indent + '\t';
 
 		// fill the buffer
-		out.write(indent + char.class.getName() + " c = " + "currentChar"+ ";\n\n");
+		out.write(indent + char.class.getName() + " c = " + CurrentChar+ ";\n\n");
 		/* EOF : stop filling the buffer */               
 		out.write(indent + "if(c == '\\u001a') break; //EOF break\n");
 		
 		out.write(indent + "if(c == '&'){//entity references in XML, hereafter the five base-defined references in XML are the only ones parsed\n");
 		indent = indent + '\t';
-		out.write(indent + char.class.getName() + " secondChar = " + "read" + "();\n");
+		out.write(indent + char.class.getName() + " secondChar = " + ReadMethodName + "();\n");
 		out.write(indent + "if(secondChar == 'q'){//&quot;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '\"';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else if(secondChar == 'a'){\n");
 		indent = indent + '\t';
-		out.write(indent + char.class.getName() + " thirdChar = " + "read" + "();\n");
+		out.write(indent + char.class.getName() + " thirdChar = " + ReadMethodName + "();\n");
 		out.write(indent + "if(thirdChar == 'p'){//&apos;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '\\'';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else{//&amp;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '&';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		indent = indent.substring(1);
@@ -1009,20 +1008,20 @@ public class XmlParserGenerator implements ParserSourceWriter
 		out.write(indent + "else if(secondChar == 'l'){//&lt;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '<';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else if(secondChar == 'g'){//&gt;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '>';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");		
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");		
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else if(secondChar == '#'){//&#...;\n");
 		indent = indent + '\t';
-		out.write(indent + "c = " + "com.is2t.tools.xml.XMLHelper"+"."+"readUnicode" + "(this);\n");
+		out.write(indent + "c = " + XmlHelperClass+"."+XmlHelper_readUnicode + "(this);\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		indent = indent.substring(1);
@@ -1032,14 +1031,14 @@ public class XmlParserGenerator implements ParserSourceWriter
 		out.write(indent + "c = ' ';\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
-		out.write(indent + "buffer" + "[++" + "bufferPtr" + "] = c ;\n");
+		out.write(indent + Buffer + "[++" + BufferPtr + "] = c ;\n");
 
-		out.write(indent + "currentChar" + " = " + "read" + "() ;\n");
+		out.write(indent + CurrentChar + " = " + ReadMethodName + "() ;\n");
 
 
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
-		out.write(indent + "return " + "read" + "() ;\n");
+		out.write(indent + "return " + ReadMethodName + "() ;\n");
 
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
@@ -1047,37 +1046,37 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 	private void writeReadEntityMethod(FileWriter out, String indent) throws IOException
 	{
-		out.write(indent + "private " + char.class.getName() + " " + "readEntitiesRefMethodName" + "(" + char.class.getName() + " c) {\n");
+		out.write(indent + "private " + char.class.getName() + " " + ReadEntitiesRefMethodName + "(" + char.class.getName() + " c) {\n");
 		indent = indent + '\t';
 		
 		out.write(indent + "if(c == '&'){// hereafter the five base-defined references in XML are the only ones parsed\n");
 		indent = indent + '\t';
-		out.write(indent + char.class.getName() + " secondChar = " + "read" + "();\n");
+		out.write(indent + char.class.getName() + " secondChar = " + ReadMethodName + "();\n");
 		out.write(indent + "if(secondChar == 'q'){//&quot;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '\"';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else if(secondChar == 'a'){\n");
 		indent = indent + '\t';
-		out.write(indent + char.class.getName() + " thirdChar = " + "read" + "();\n");
+		out.write(indent + char.class.getName() + " thirdChar = " + ReadMethodName + "();\n");
 		out.write(indent + "if(thirdChar == 'p'){//&apos;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '\\'';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else{//&amp;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '&';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		indent = indent.substring(1);
@@ -1085,15 +1084,15 @@ public class XmlParserGenerator implements ParserSourceWriter
 		out.write(indent + "else if(secondChar == 'l'){//&lt;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '<';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		out.write(indent + "else if(secondChar == 'g'){//&gt;\n");
 		indent = indent + '\t';
 		out.write(indent + "c = '>';\n");
-		out.write(indent + "read" + "();\n");
-		out.write(indent + "read" + "();\n");		
+		out.write(indent + ReadMethodName + "();\n");
+		out.write(indent + ReadMethodName + "();\n");		
 		indent = indent.substring(1);
 		out.write(indent + "}\n");
 		indent = indent.substring(1);

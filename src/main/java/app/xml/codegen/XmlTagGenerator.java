@@ -21,7 +21,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 
 	public void generateXmlTagFile() {
 		try {
-			String xmlTagClassName = option.getClassName("XmlTag");
+			String xmlTagClassName = option.getClassName(XmlTagFilename);
 			String xmlTagClassFileName =
 				option.getFullFileName(xmlTagClassName);
 			FileWriter xmlTagClassFile = new FileWriter(xmlTagClassFileName);
@@ -33,21 +33,21 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlTagClassFile.write("\tpublic int startPosition ;\n");
 			xmlTagClassFile.write("\tpublic int stopPosition ;\n");
 
-			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + "father" + " ;\n");
-			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + "nextBrother" + " ;\n");
-			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + "firstChild" + " ;\n");
-			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + "lastChild" + " ;\n");
+			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + FatherName + " ;\n");
+			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + NextBrotherName + " ;\n");
+			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + FirstChildName + " ;\n");
+			xmlTagClassFile.write("\tpublic " + xmlTagClassName + " " + LastChildName + " ;\n");
 
 			String tab = "\t";
 			xmlTagClassFile.write(tab + "public " + xmlTagClassName + "( int "
-				+ "id" + ", int "
-				+ "startPosition" + ") {\n");
+				+ IdName + ", int "
+				+ StartPosition + ") {\n");
 			tab += "\t";
-			xmlTagClassFile.write(tab + "this." + "id" + " = " +
-				"id" + ";\n");
-			xmlTagClassFile.write(tab + "this." + "startPosition" + " = " +
-				"startPosition" + ";\n");
-			xmlTagClassFile.write(tab + "this." + "stopPosition" + " = -1;\n");
+			xmlTagClassFile.write(tab + "this." + IdName + " = " +
+				IdName + ";\n");
+			xmlTagClassFile.write(tab + "this." + StartPosition + " = " +
+				StartPosition + ";\n");
+			xmlTagClassFile.write(tab + "this." + StopPosition + " = -1;\n");
 			tab = tab.substring(1);
 			xmlTagClassFile.write(tab + "}\n");
 
@@ -62,48 +62,48 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			writeAddChildMethod(xmlTagClassFile, "\t");
 			xmlTagClassFile.write("\n");
 			
-			xmlTagClassFile.write(tab + "public abstract " + "String"
-				+ " " + "getName" + "() ;\n");
+			xmlTagClassFile.write(tab + "public abstract " + GetNameReturnType
+				+ " " + GetNameMethodName + "() ;\n");
 			xmlTagClassFile.write(tab
-				+ "protected abstract String " + "getAttributeValue" + "() ;\n");
+				+ "protected abstract String " + GetAttributeValueMethodName + "() ;\n");
 			xmlTagClassFile.write(tab + "protected abstract void freeFields() ;\n");
 			xmlTagClassFile.write(tab + "public abstract boolean[] getOptionalAttributes() ;\n");
 			xmlTagClassFile.write(tab + "public abstract String getAttributeNameAt(int " + "index" + ") ;\n");
 			
 			xmlTagClassFile.write(tab + "public String toString(int nbTabs) {\n");
 			tab += "\t";
-			xmlTagClassFile.write(tab + "StringBuilder" + " sb = new "
-				+ "StringBuilder" + "() ;\n");
+			xmlTagClassFile.write(tab + StringBuilderName + " sb = new "
+				+ StringBuilderName + "() ;\n");
 			xmlTagClassFile.write(tab + "for (int i = nbTabs ; --i >= 0 ;)\n");
 			xmlTagClassFile.write(tab + "\tsb = sb.append('\\t') ;\n");
-			xmlTagClassFile.write(tab + "sb = sb.append(" + "getName" + "()).append(' ') ;\n");
-			xmlTagClassFile.write(tab + "if (" + "data" + " != null) {\n");
+			xmlTagClassFile.write(tab + "sb = sb.append(" + GetNameMethodName + "()).append(' ') ;\n");
+			xmlTagClassFile.write(tab + "if (" + DataName + " != null) {\n");
 			xmlTagClassFile.write(tab + "sb = sb.append(\"data = \\\"\") ;\n");
-			xmlTagClassFile.write(tab + "int length = " + "data" + ".length ;\n");
-			xmlTagClassFile.write(tab + "char" + "[] " + "data" + " = this." + "data" + " ;\n");
+			xmlTagClassFile.write(tab + "int length = " + DataName + ".length ;\n");
+			xmlTagClassFile.write(tab + "char" + "[] " + DataName + " = this." + DataName + " ;\n");
 			xmlTagClassFile.write(tab + "for (int i = -1 ; ++i < length ;) {\n");
-			xmlTagClassFile.write(tab + "\tsb = sb.append((char)" + "data" + "[i]) ;\n");
+			xmlTagClassFile.write(tab + "\tsb = sb.append((char)" + DataName + "[i]) ;\n");
 			xmlTagClassFile.write(tab + "}\n");
 			xmlTagClassFile.write(tab + "sb = sb.append(\"\\\" \") ;\n");
 			xmlTagClassFile.write(tab + "}\n");
 
 			xmlTagClassFile.write(tab
-				+ "String" + " str = " + "getAttributeValue" + "() ;\n");
+				+ GetNameReturnType + " str = " + GetAttributeValueMethodName + "() ;\n");
 			xmlTagClassFile.write(tab
 				+ "sb = sb.append(str).append(' ').append('\\n') ;\n");
 			xmlTagClassFile.write(tab + "delete str ;\n");
 
 			xmlTagClassFile.write(tab
-				+ "if (" + "firstChild" + " != null) {\n");
+				+ "if (" + FirstChildName + " != null) {\n");
 			xmlTagClassFile.write(tab + "\t"
-				+ "str = " + "firstChild" + ".toString(" + "nbTabs+1) ;\n");
+				+ "str = " + FirstChildName + ".toString(" + "nbTabs+1) ;\n");
 			xmlTagClassFile.write(tab + "\tsb = sb.append(str) ;\n");
 			xmlTagClassFile.write(tab + "\tdelete str ;\n");
 			xmlTagClassFile.write(tab + "}\n");
 			xmlTagClassFile.write(tab
-				+ "if (" + "nextBrother" + " != null) {\n");
+				+ "if (" + NextBrotherName + " != null) {\n");
 			xmlTagClassFile.write(tab + "\t"
-				+ "str = " + "nextBrother" + ".toString(" + "nbTabs) ;\n");
+				+ "str = " + NextBrotherName + ".toString(" + "nbTabs) ;\n");
 			xmlTagClassFile.write(tab + "\tsb = sb.append(str) ;\n");
 			xmlTagClassFile.write(tab + "\tdelete str ;\n");
 			xmlTagClassFile.write(tab + "}\n");
@@ -124,13 +124,13 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		xmlTagClassFile.write(tab + "public int getNbSubXmlTag () {\n");
 		tab += "\t";
 		xmlTagClassFile.write(tab + "int nb=0;\n");
-		xmlTagClassFile.write(tab + "if ( this." + "firstChild" + " != null) \n");
+		xmlTagClassFile.write(tab + "if ( this." + FirstChildName + " != null) \n");
 		tab += "\t";
-		xmlTagClassFile.write(tab + "nb =  " + "firstChild" + ".getNbSubXmlTag();\n");
+		xmlTagClassFile.write(tab + "nb =  " + FirstChildName + ".getNbSubXmlTag();\n");
 		tab = tab.substring(1);
-		xmlTagClassFile.write(tab + "if ( this." + "nextBrother" + " != null) \n");
+		xmlTagClassFile.write(tab + "if ( this." + NextBrotherName + " != null) \n");
 		tab += "\t";
-		xmlTagClassFile.write(tab + "nb +=  " + "nextBrother" + ".getNbSubXmlTag();\n");
+		xmlTagClassFile.write(tab + "nb +=  " + NextBrotherName + ".getNbSubXmlTag();\n");
 		tab = tab.substring(1);
 		xmlTagClassFile.write(tab+"return ++nb;\n");
 		tab = tab.substring(1);
@@ -139,15 +139,15 @@ public class XmlTagGenerator implements ParserSourceWriter {
 
 	private void writeFillSubTreeMethod(FileWriter xmlTagClassFile, String string) throws IOException {
 		String tab = "\t";
-		xmlTagClassFile.write(tab+"public int fillSubTree( " + option.getClassName("XmlTag") + "[] list, int ptr) {\n");
+		xmlTagClassFile.write(tab+"public int fillSubTree( " + option.getClassName(XmlTagFilename) + "[] list, int ptr) {\n");
 		tab += "\t";
-		xmlTagClassFile.write(tab+"if ( this." + "firstChild" + " != null)\n");
+		xmlTagClassFile.write(tab+"if ( this." + FirstChildName + " != null)\n");
 		tab += "\t";
-		xmlTagClassFile.write(tab+"ptr =  " + "firstChild" + ".fillSubTree( list, ptr);\n");
+		xmlTagClassFile.write(tab+"ptr =  " + FirstChildName + ".fillSubTree( list, ptr);\n");
 		tab = tab.substring(1);
-		xmlTagClassFile.write(tab+"if ( this." + "nextBrother" + " != null) \n");
+		xmlTagClassFile.write(tab+"if ( this." + NextBrotherName + " != null) \n");
 		tab += "\t";
-		xmlTagClassFile.write(tab+"ptr =  " + "nextBrother" + ".fillSubTree( list, ptr);\n");
+		xmlTagClassFile.write(tab+"ptr =  " + NextBrotherName + ".fillSubTree( list, ptr);\n");
 		tab = tab.substring(1);
 		xmlTagClassFile.write(tab+"list[++ptr] = this;\n");
 		xmlTagClassFile.write(tab+"return ptr;\n");
@@ -163,7 +163,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		xmlTagClassFile.write(tab+"//  usually send on XmlTag root.\n");
 		tab += "\t";
 		xmlTagClassFile.write(tab+"int ptr = -1;\n");
-		xmlTagClassFile.write(tab+option.getClassName("XmlTag")+"[] list = new "+ option.getClassName("XmlTag") + "[ getNbSubXmlTag()];\n");
+		xmlTagClassFile.write(tab+option.getClassName(XmlTagFilename)+"[] list = new "+ option.getClassName(XmlTagFilename) + "[ getNbSubXmlTag()];\n");
 		xmlTagClassFile.write(tab+"fillSubTree( list, ptr);\n");
 		xmlTagClassFile.write(tab+"for (int j = list.length; --j >=0;) {\n");
 		tab += "\t";
@@ -193,7 +193,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		ElementDescriptor.coloredElements.atPut(element, new Object());
 		try {
 			String xmlElementClassName =
-				option.getClassName("XmlElement" + element.getNameWithUpperChar());
+				option.getClassName(XmlElementFileName + element.getNameWithUpperChar());
 			
 			String xmlElementClassFileName =
 				option.getFullFileName(xmlElementClassName);
@@ -203,7 +203,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlElementClassFile.write("package " + option.outputPackage + " ;\n");
 
 			xmlElementClassFile.write("public class " + xmlElementClassName
-				+ " extends " + option.getClassName("XmlTag") + " {\n");
+				+ " extends " + option.getClassName(XmlTagFilename) + " {\n");
 
 			int i = element.attributesPtr + 1;
 			String tab = "\t";
@@ -218,22 +218,22 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlElementClassFile.write("\n");
 
 			xmlElementClassFile.write(tab + "public " + xmlElementClassName + "("
-				+ "int " + "id"
-				+ ", int " + "startPosition" + ") {\n");
+				+ "int " + IdName
+				+ ", int " + StartPosition + ") {\n");
 			tab += "\t";
-			xmlElementClassFile.write(tab + "super(" + "id" + ", " + "startPosition" + ") ;\n");
+			xmlElementClassFile.write(tab + "super(" + IdName + ", " + StartPosition + ") ;\n");
 			tab = tab.substring(1);
 			xmlElementClassFile.write(tab + "}\n");
 			xmlElementClassFile.write("\n");
 
-			xmlElementClassFile.write(tab + "public " + "String" + " " + "getName" + "() {\n");
+			xmlElementClassFile.write(tab + "public " + GetNameReturnType + " " + GetNameMethodName + "() {\n");
 			tab += "\t";
 			xmlElementClassFile.write(tab + "return \"" + element.name + "\" ;\n");
 			tab = tab.substring(1);
 			xmlElementClassFile.write(tab + "}\n");
 			xmlElementClassFile.write("\n");
 
-			xmlElementClassFile.write(tab + "protected String " + "getAttributeValue" + "() {\n");
+			xmlElementClassFile.write(tab + "protected String " + GetAttributeValueMethodName + "() {\n");
 			tab += "\t";
 			xmlElementClassFile.write(tab + "StringBuilder sb = new StringBuilder() ;\n");
 
@@ -243,8 +243,8 @@ public class XmlTagGenerator implements ParserSourceWriter {
 				xmlElementClassFile.write(tab + "if (" + attributeName + " != null) {\n");
 				tab += "\t";
 				xmlElementClassFile.write(tab + "sb = sb.append(\"" + attributeName + " = \\\"\") ;\n");
-				xmlElementClassFile.write(tab + "int " + "_length" + " = " + attributeName + ".length ;\n");
-				xmlElementClassFile.write(tab + "for (int i = -1 ; ++i < " + "_length" + " ;)\n");
+				xmlElementClassFile.write(tab + "int " + GetAttributeValue_Length + " = " + attributeName + ".length ;\n");
+				xmlElementClassFile.write(tab + "for (int i = -1 ; ++i < " + GetAttributeValue_Length + " ;)\n");
 				xmlElementClassFile.write(tab + "\tsb = sb.append((char)" + attributeName + "[i]) ;\n");
 				xmlElementClassFile.write(tab + "sb = sb.append(\"\\\" \") ;\n");
 				tab = tab.substring(1);
@@ -262,7 +262,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 				String attributeName =
 					Generator.getAttributeName(element.attributes[i].name);
 				xmlElementClassFile.write(tab + "if (" + attributeName + " != null)\n");
-				xmlElementClassFile.write(tab + "\t" + "free" + "(" + attributeName + ") ;\n");
+				xmlElementClassFile.write(tab + "\t" + Free + "(" + attributeName + ") ;\n");
 			}
 			tab = tab.substring(1);
 			xmlElementClassFile.write(tab + "}\n");
@@ -276,9 +276,9 @@ public class XmlTagGenerator implements ParserSourceWriter {
 
 			for (i = -1; ++i <= attributesPtr;) {
 				if (element.attributes[i].optional)
-					xmlElementClassFile.write("true");
+					xmlElementClassFile.write(True);
 				else
-					xmlElementClassFile.write("false");
+					xmlElementClassFile.write(False);
 				if (i != attributesPtr)
 					xmlElementClassFile.write(", ");
 			}
@@ -323,7 +323,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 	public void generateXmlElementIdsFile(final ElementDescriptor element) {
 		try {
 			String xmlElementIds =
-				option.getClassName("XmlElementIds");
+				option.getClassName(XmlElementIdsFilename);
 			String xmlElementIdsFileName =
 				option.getFullFileName(xmlElementIds);
 
@@ -346,7 +346,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		String tab, final ElementDescriptor element) throws IOException {
 		ElementDescriptor.coloredElements.atPut(element, new Object());
 		xmlElementClass.write(tab + "public static final int "
-			+ "xmlElement" + element.getNameWithUpperChar() + " = "
+			+ XmlElement + element.getNameWithUpperChar() + " = "
 			+ (xmlElementId++) + " ;\n");
 
 		int i = element.elementsPtr + 1;
@@ -360,32 +360,32 @@ public class XmlTagGenerator implements ParserSourceWriter {
 	private void writeAddChildMethod(FileWriter xmlTagClassFile,
 		String string) throws IOException {
 		xmlTagClassFile.write(string + "public void " 
-			+ "addChild"
-			+ "(" + option.getClassName("XmlTag") + " "
-			+ "tag"
+			+ AddChildMethodName
+			+ "(" + option.getClassName(XmlTagFilename) + " "
+			+ AddChildParameterTag
 			+ ") {\n");
 
 		String tab = string + "\t";
 		xmlTagClassFile.write(tab + "if unlikely("
-			+ "firstChild" + " == null) {\n");
+			+ FirstChildName + " == null) {\n");
 		tab += "\t";
-		xmlTagClassFile.write(tab + "firstChild" + " = "
-			+ "tag" + " ;\n");
+		xmlTagClassFile.write(tab + FirstChildName + " = "
+			+ AddChildParameterTag + " ;\n");
 		tab = tab.substring(1);
 		xmlTagClassFile.write(tab + "}\n");
 		xmlTagClassFile.write(tab + "else {\n");
 		tab += "\t";
-		xmlTagClassFile.write(tab + "lastChild" + "."
-			+ "nextBrother" + " = "
-			+ "tag" + " ;\n");
+		xmlTagClassFile.write(tab + LastChildName + "."
+			+ NextBrotherName + " = "
+			+ AddChildParameterTag + " ;\n");
 		tab = tab.substring(1);
 		xmlTagClassFile.write(tab + "}\n");
-		xmlTagClassFile.write(tab + "lastChild" + " = "
-			+ "tag" + " ;\n");
-		xmlTagClassFile.write(tab + "tag" + "."
-			+ "father" + " = this ;\n");
-		xmlTagClassFile.write(tab + "tag" + "."
-			+ "nextBrother" + " = null ;\n");
+		xmlTagClassFile.write(tab + LastChildName + " = "
+			+ AddChildParameterTag + " ;\n");
+		xmlTagClassFile.write(tab + AddChildParameterTag + "."
+			+ FatherName + " = this ;\n");
+		xmlTagClassFile.write(tab + AddChildParameterTag + "."
+			+ NextBrotherName + " = null ;\n");
 
 		tab = tab.substring(1);
 		xmlTagClassFile.write(tab + "}\n");

@@ -1,5 +1,7 @@
 package solritro.internal.parser;
 
+import app.xml.codegen.ParserSourceWriter;
+
 import java.io.File;
 import java.util.Calendar;
 
@@ -27,7 +29,7 @@ public class GeneratorOption {
 			 + getOutputPackage()
 			 + File.separatorChar
 			 + fileName
-			 + ".solriTro";
+			 + ParserSourceWriter.ExtensionName;
 	}
 	
 	public String getClassName(String className) {
