@@ -80,7 +80,7 @@ TerminalTerm[] optimizedTerminals;
 		{
 			Sequence s = alternatives[i];
 			if(s.isEmptyAlternative()) break;
-			startWithoutObjectType = (s.startWithATerminal() ? true : false);
+			startWithoutObjectType = s.startWithATerminal();
 			if(!startWithoutObjectType)
 				break;
 		}

@@ -20,11 +20,11 @@ public class ComposedTerm extends Term{
 	public void check(){
 		int i,j;
 		
-		if ((repeatMode != 1) && (sequence.isEmptyAlternative()))
+		if ((repeatMode != REPEAT_NONE) && (sequence.isEmptyAlternative()))
 			throw new GrammarException(toString()+": ComposedTerm may not be made of an 'empty' alternative.");
 
 		//a repeated ComposedTerm may not hold two terms with the same name
-		if ((repeatMode != 1)){
+		if ((repeatMode != REPEAT_NONE)){
 			String[] names = getAllProcessNames();
 			for (i=0;i<names.length;i++)
 			for (j=i+1;j<names.length;j++){
@@ -68,10 +68,10 @@ public class ComposedTerm extends Term{
 	
 	public int firstNonePotentialRepeatOrNullTermIndex(){
 		int i;
-		Term[] t2 = sequence.terms;
-		for (i=0;i<t2.length;i++){
-			if ((t2[i].repeatMode != 2)
-			&& (!t2[i].isCode()))
+		Term[] terms = sequence.terms;
+		for (i=0;i<terms.length;i++){
+			if ((terms[i].repeatMode != REPEAT_ZERO_OR_MORE)
+			&& (!terms[i].isCode()))
 				return i;
 		}
 		return -1;
@@ -89,7 +89,7 @@ public class ComposedTerm extends Term{
 
 	public void generateOn(RuleScope scope, StringBuffer out, int indentLevel){
 	
-		if (repeatMode == 1)
+		if (repeatMode == REPEAT_NONE)
 			return;
 		String processName = getProcessName();
 		
@@ -101,7 +101,7 @@ public class ComposedTerm extends Term{
 		out.append(repeatMarkWithId);
 		out.append(" = true;");
 		boolean manageWhile = sequence.manageWhile(scope,this,repeatCounterWithId);
-		if ((repeatMode == 3) || (manageWhile)){
+		if ((repeatMode == REPEAT_ONE_OR_MORE) || (manageWhile)){
 			scope.addLocal(repeatCounterWithId,"int");
 			appendIndent(out,indentLevel);
 			out.append(repeatCounterWithId).append(" = 0;");
@@ -126,12 +126,12 @@ public class ComposedTerm extends Term{
 			terms[i].generateOn(scope,out,indentLevel+1);
 		}
 
-		if (terms[firstNotCodeTermIndex].repeatMode == 1)
+		if (terms[firstNotCodeTermIndex].repeatMode == REPEAT_NONE)
 			terms[firstNotCodeTermIndex].generateFirstOn(scope,out,indentLevel+1);
 		else
 			terms[firstNotCodeTermIndex].generateOn(scope,out,indentLevel+1);
 			
-		sequence.generateNextOn(scope,out,indentLevel+(terms[firstNotCodeTermIndex].repeatMode == 2?0:1));
+		sequence.generateNextOn(scope,out,indentLevel+(terms[firstNotCodeTermIndex].repeatMode == REPEAT_ZERO_OR_MORE?0:1));
 
 		//Closes
 		int firstRNTIndex = firstNonePotentialRepeatOrNullTermIndex();
@@ -152,7 +152,7 @@ public class ComposedTerm extends Term{
 			out.append(" = false ;}");
 		}
 		
-		if (repeatMode == 3){
+		if (repeatMode == REPEAT_ONE_OR_MORE){
 			
 			appendIndent(out,indentLevel);
 			out.append("if (");
@@ -193,15 +193,15 @@ public class ComposedTerm extends Term{
 			return processNamesCache;
 			
 		Term[] terms = sequence.terms;
-		String[] t3 = new String[terms.length];
+		String[] names = new String[terms.length];
 		j=0;
 		Term term;
 		for (int i=0;i<terms.length;i++){
 			if ((term = terms[i]).isComposed() || term.isNotATerminal())
-				t3[j++] = term.getProcessName();
+				names[j++] = term.getProcessName();
 		}
-		System.arraycopy(t3, 0, t3 = new String[j], 0, j);
-		return processNamesCache = t3;
+		System.arraycopy(names, 0, names = new String[j], 0, j);
+		return processNamesCache = names;
 	}
 	
 	public String getProcessName() {
@@ -212,17 +212,17 @@ public class ComposedTerm extends Term{
 		//string buffer to accumulate strings
 		StringBuffer sb = new StringBuffer();
 
-		String[] t3 = getAllProcessNames();
-		if (t3.length == 0){
+		String[] names = getAllProcessNames();
+		if (names.length == 0){
 			return processNameCache = "";
 		}
-		for (j=0;j<t3.length;j++){
+		for (j=0;j<names.length;j++){
 			if (j>0)
 				sb.append('_');
-			sb.append(t3[j]);
+			sb.append(names[j]);
 		}
-		if (repeatMode != 1)
-			sb.append("_array");
+		if (repeatMode != REPEAT_NONE)
+			sb.append(ARRAY_POSTFIX);
 		return processNameCache = sb.toString();
 	}
 
@@ -231,13 +231,13 @@ public class ComposedTerm extends Term{
 	}
 
 	public boolean mayResultToEmpty(RuleScope scope) {
-		if (repeatMode == 2)
+		if (repeatMode == REPEAT_ZERO_OR_MORE)
 			return true;
 		return sequence.mayResultToEmpty(scope);
 	}
 	
 	public boolean alreadyClosed(RuleScope scope) {
-		return ((super.alreadyClosed(scope)) || (repeatMode==3));
+		return ((super.alreadyClosed(scope)) || (repeatMode==REPEAT_ONE_OR_MORE));
 	}
 	
 	public void removeSeparatedTerms(){

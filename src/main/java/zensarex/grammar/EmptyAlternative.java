@@ -15,10 +15,9 @@ public class EmptyAlternative extends Sequence{
 	}
 	
 	public void check(){
-		Term term;
 		int i;
 		for (i=0;i<terms.length;i++){
-			if (!((term = terms[i]).isCode()))
+			if (!terms[i].isCode())
 				throw new GrammarException(toString()+" : 'empty' alternatives are only made of codes and one <empty>");
 		}
 	}

@@ -298,18 +298,18 @@ private int   stackTop = -1;
 	 */
 	private int parseRepetitionLevel()
 	{
-			// repetition marks (token types 13 and 14)
-			if(tryToken(13))
+			// repetition marks
+			if(tryToken(TokenTypePlus))
 			{
-				return 3;
+				return Term.REPEAT_ONE_OR_MORE;
 			}
 			else {
-				if(tryToken(14))
+				if(tryToken(TokenTypeMultiply))
 				{
-					return 2;
+					return Term.REPEAT_ZERO_OR_MORE;
 				}
 				else {
-					return 1;  // no repeat mode
+					return Term.REPEAT_NONE;  // no repeat mode
 				}
 			}
 	}

@@ -1,6 +1,6 @@
 package zensarex.grammar;
 
-public class NonTerminal extends zensarex.grammar.Term 
+public class NonTerminal extends Term 
 {
 		String ruleName;
 		String code;
@@ -65,7 +65,7 @@ public class NonTerminal extends zensarex.grammar.Term
 				
 			pushArrayElement(sb, level, tempName);
 		}
-		   else if(repeatMode == 2) { 
+		   else if(repeatMode == REPEAT_ZERO_OR_MORE) { 
 			appendIndent(sb, level);
 			sb.append(arrayName).append(" = null; ");
 		} 
@@ -96,7 +96,7 @@ public class NonTerminal extends zensarex.grammar.Term
 
 		sb.append("}"); // matches "while (
 		
-		if(repeatMode == 2) {
+		if(repeatMode == REPEAT_ZERO_OR_MORE) {
 			if(multiple) sb.append("}"); // matches previous add element
 			createArrayOfElements(sb, level + (!multiple ? 1 : 0), arrayName, repeatName, sc.getRuleType(ruleName));
 			if(!multiple) sb.append("}"); // matches null value
@@ -108,7 +108,7 @@ public class NonTerminal extends zensarex.grammar.Term
 	 */
 	public /*virtual Term*/ void generateOn(RuleScope sc, StringBuffer sb, int level) 
 	{ 
-		if(repeatMode == 1) 
+		if(repeatMode == REPEAT_NONE) 
 		{
 			String tempName = sc.addLocal(getProcessName(), sc.getRuleType(ruleName));
 			
@@ -139,7 +139,7 @@ public class NonTerminal extends zensarex.grammar.Term
 	 */	
 	public /*virtual*/ String getProcessName()
 	{
-		return (repeatMode == 1 ? ruleName : ruleName + ARRAY_POSTFIX);
+		return (repeatMode == REPEAT_NONE ? ruleName : ruleName + ARRAY_POSTFIX);
 	}
 	
 	/**

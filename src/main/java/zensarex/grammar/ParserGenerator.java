@@ -204,7 +204,7 @@ public class ParserGenerator extends GeneratorBase {
 	public String getAndConsumeTokenTypeSource()
 		{
 
-		String result="\r\tprivate boolean getAndConsumeTokenType(int test){"+
+		return "\r\tprivate boolean getAndConsumeTokenType(int test){"+
 			"\r\t\tif(tokenType < 0) { // go fetch the next one"+
 			"\r\t\t\treturn test == scanner.getTokenType();}"+
 			"\r\t\telse {"+
@@ -212,12 +212,11 @@ public class ParserGenerator extends GeneratorBase {
 			"\r\t\t\ttokenType = -1;"+
 			"\r\t\t\treturn test == result;}"+
 			"\r\t}";
-		return result;
 		}
 
 	public String getTokenTypeSource()
 		{
-		String result =
+		return
 		"\r\tprivate boolean getTokenType(int test){"+
 		"\r\t\tif(tokenType < 0) { // go fetch the next one"+
 		"\r\t\t\ttokenType = scanner.getTokenType();}"+
@@ -225,12 +224,11 @@ public class ParserGenerator extends GeneratorBase {
 		"\r\t\t\ttokenType = -1;"+
 		"\r\t\t\treturn true;}"+
 		"\r\t\treturn false;\r\t}";
-		return result;
 		}
 
 	public String pushArrayElement()
 		{
-		String result=
+		return
 			"\r\tprivate void pushArrayElement(Object o){" +
 			"\r\t\ttry{ arraysStack[++arraysStackPtr] = o; }" +
 			"\r\t\tcatch(ArrayIndexOutOfBoundsException e){" +
@@ -238,7 +236,6 @@ public class ParserGenerator extends GeneratorBase {
 			"\r\t\t\tarraysStack[arraysStackPtr] = o;" +
 			"\r\t\t}" +
 			"\r\t}";
-		return result;
 		}
 
 	// ********************* initialisation methods *************************************************************************
@@ -438,7 +435,7 @@ public class ParserGenerator extends GeneratorBase {
 		result.rules[0].alternatives.alternatives[0].terms = new Term[3];
 //			rule* 'EOF' 
 		((NonTerminal) (result.rules[0].alternatives.alternatives[0].terms[0] = new NonTerminal())).ruleName = "rule";
-		result.rules[0].alternatives.alternatives[0].terms[0].repeatMode = 2;
+		result.rules[0].alternatives.alternatives[0].terms[0].repeatMode = Term.REPEAT_ZERO_OR_MORE;
 		((TerminalTerm) (result.rules[0].alternatives.alternatives[0].terms[1] = new TerminalTerm())).value = "EOF";
 //			#return new Grammar(rule_array);#
 		((CodeTerm) (result.rules[0].alternatives.alternatives[0].terms[2] = new CodeTerm())).code ="return new Grammar(rule_array);";
@@ -484,7 +481,7 @@ public class ParserGenerator extends GeneratorBase {
   		((CodeTerm) (result.rules[2].alternatives.alternatives[0].terms[3] = new CodeTerm())).code ="return new Production(first,alternative_array);";
 //			repeated ( '|' alternative )
 		ComposedTerm alternative = (ComposedTerm) (result.rules[2].alternatives.alternatives[0].terms[2] = new ComposedTerm());
-		alternative.repeatMode = 2;
+		alternative.repeatMode = Term.REPEAT_ZERO_OR_MORE;
 		alternative.sequence = new Sequence();
 		alternative.sequence.terms = new Term[2];
 //			alternative
@@ -502,7 +499,7 @@ public class ParserGenerator extends GeneratorBase {
 		result.rules[3].alternatives.alternatives[0].terms = new Term[2];
 //			termWithMode+
 		((NonTerminal) (result.rules[3].alternatives.alternatives[0].terms[0] = new NonTerminal())).ruleName = "termWithMode";
-		result.rules[3].alternatives.alternatives[0].terms[0].repeatMode = 3;
+		result.rules[3].alternatives.alternatives[0].terms[0].repeatMode = Term.REPEAT_ONE_OR_MORE;
 //			#return new Alternative(termWithMode_array);#
 		((CodeTerm) (result.rules[3].alternatives.alternatives[0].terms[1] = new CodeTerm())).code ="return new Alternative(termWithMode_array);";
 

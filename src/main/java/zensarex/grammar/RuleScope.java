@@ -16,7 +16,7 @@ class RuleScope implements GeneratorConstants {
 	}
 
 	public String addLocal(String name, String type) {
-		if (name.indexOf("_array", name.length() - "_array".length()) >= 0)
+		if (name.indexOf(ARRAY_POSTFIX, name.length() - ARRAY_POSTFIX.length()) >= 0)
 			type += "[]";
 		locals.put(name, type);
 		return name;
@@ -48,11 +48,11 @@ class RuleScope implements GeneratorConstants {
 		}
 	
 	public String repeatCounterWithId() {
-		return "I_hidden" + newId();
+		return COUNTER + newId();
 	}
 
 	public String repeatMarkWithId() {
-		return "Loop_hidden" + newId();
+		return REPEAT + newId();
 	}
 
 	public String terminalAliasFor(String s) {

@@ -63,7 +63,7 @@ public class RuleTable implements GeneratorConstants{
 			boolean found = false;
 			while (enumeration2.hasMoreElements()) {
 				String alias = (String)enumeration2.nextElement();
-				if (("TokenType"+(String)terminalAliases.get(alias)).equals(uniqueId[i])){
+				if ((TOKEN_TYPE_NAME+terminalAliases.get(alias)).equals(uniqueId[i])){
 					out.append(",\"");
 					out.append(alias);
 					out.append("\"");
@@ -73,7 +73,7 @@ public class RuleTable implements GeneratorConstants{
 			}
 			if (!found){
 				out.append(",\"");
-				out.append(new String(uniqueId[i].toCharArray(),"TokenType".length(),uniqueId[i].length()-"TokenType".length()));
+				out.append(new String(uniqueId[i].toCharArray(),TOKEN_TYPE_NAME.length(),uniqueId[i].length()-TOKEN_TYPE_NAME.length()));
 				out.append("\"");
 			}
 		}
@@ -92,10 +92,10 @@ public class RuleTable implements GeneratorConstants{
 			return "Object";
 		}
 		else {
-			String typee = rule.type;
+			String type = rule.type;
 			for (int i=1;i<=rule.dimensions;i++)
-				typee = typee+"[]";
-			return typee;
+				type = type+"[]";
+			return type;
 		}
 		
 	}
@@ -137,11 +137,10 @@ public class RuleTable implements GeneratorConstants{
 		String aliasName;
 		if ((aliasName = (String)terminalAliases.get(terminal)) == null)
 			aliasName = terminal;
-		aliasName = "TokenType"+aliasName;
+		aliasName = TOKEN_TYPE_NAME+aliasName;
 		
-		String terminalId = null;
 		if ((terminals.get(aliasName) == null))
-			terminals.put(aliasName,terminalId = newId());
+			terminals.put(aliasName,newId());
 		return aliasName;
 	}
 	

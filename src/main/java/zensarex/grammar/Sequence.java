@@ -20,7 +20,7 @@ public class Sequence extends GeneratorBase{
 			terms[i].check();
 			if (terms[i].isComposed()){
 				ComposedTerm composed = (ComposedTerm)terms[i];
-				if (composed.repeatMode == 1){
+				if (composed.repeatMode == Term.REPEAT_NONE){
 					int length = composed.sequence.terms.length;
 					Term[] newTerms = new Term[terms.length+length-1];
 					System.arraycopy(terms,0,newTerms,0,i);
@@ -112,7 +112,7 @@ public class Sequence extends GeneratorBase{
 		int i;
 		for (i=0;i<terms.length;i++){
 			if ((terms[i].isComposed())
-			&& (terms[i].repeatMode == 1))
+			&& (terms[i].repeatMode == Term.REPEAT_NONE))
 				return i;
 		}
 		return -1;
@@ -140,9 +140,9 @@ public class Sequence extends GeneratorBase{
 			needAddReturn = true;
 			
 		if (needAddReturn){
-			Term[] t2 = new Term[length+1];
-			System.arraycopy(terms,0,t2,0,length);
-			terms = t2;
+			Term[] newTerms = new Term[length+1];
+			System.arraycopy(terms,0,newTerms,0,length);
+			terms = newTerms;
 			
 			String str;
 			if (scope.isObjectType(str = scope.getRuleType(scope.scopeName))){
@@ -162,23 +162,23 @@ public class Sequence extends GeneratorBase{
 		
 	public boolean manageWhile(RuleScope scope,ComposedTerm parent,String parentRepeatCounter){
 		String[] localNames = parent.getAllProcessNames();
-		Term[] t2;
+		Term[] newTerms;
 		int length = terms.length;
 
 		if (localNames.length == 0){
-			if (parent.repeatMode == 3){
-				t2 = new Term[length+1];
-				System.arraycopy(terms,0,t2,0,length);
-				terms = t2;
+			if (parent.repeatMode == Term.REPEAT_ONE_OR_MORE){
+				newTerms = new Term[length+1];
+				System.arraycopy(terms,0,newTerms,0,length);
+				terms = newTerms;
 				terms[length] = new CodeTerm();
 				((CodeTerm)terms[length]).code = "++"+parentRepeatCounter+";";
 			}
 			return false;
 		}
 		
-		t2 = new Term[length+2*localNames.length];
-		System.arraycopy(terms,0,t2,0,length);
-		terms = t2;
+		newTerms = new Term[length+2*localNames.length];
+		System.arraycopy(terms,0,newTerms,0,length);
+		terms = newTerms;
 		for (int i=0;i<localNames.length;i++){
 
 			//->generate
@@ -205,20 +205,20 @@ public class Sequence extends GeneratorBase{
 		Sequence sequence;
 		CodeTerm codeTerm;
 		boolean isEmpty = true;
-		Term[] t2 = new Term[terms.length-firstNotCodeTermIndex];
+		Term[] newTerms = new Term[terms.length-firstNotCodeTermIndex];
 		for (int i=firstNotCodeTermIndex+1;i<terms.length;i++){
 			if (!terms[i].isCode())
 				isEmpty=false;
-			t2[i-firstNotCodeTermIndex] = terms[i];
+			newTerms[i-firstNotCodeTermIndex] = terms[i];
 		}
 		if (isEmpty)
 			sequence = new EmptyAlternative();
 		else
 			sequence = new Sequence();
 			
-		sequence.terms = t2;
+		sequence.terms = newTerms;
 		//le premier terme de sequence est un code qui vide la multiValue
-		t2[0] = codeTerm = new CodeTerm();
+		newTerms[0] = codeTerm = new CodeTerm();
 		StringBuffer aCode = new StringBuffer();
 		String s = terms[firstNotCodeTermIndex].getProcessName();
 		if (s.length() > 0){
@@ -235,13 +235,13 @@ public class Sequence extends GeneratorBase{
 	//et la remplace par ses termes
 	public Sequence removeComposed(){
 		Sequence sequence = new Sequence();
-		Term[] t2;
-		int i2 = hasFakeComposed();
-		ComposedTerm composed = (ComposedTerm)terms[i2];
-		sequence.terms = t2 = new Term[terms.length+composed.sequence.terms.length-1];
-		System.arraycopy(terms,0,t2,0,i2);
-		System.arraycopy(composed.sequence.terms,0,t2,i2,composed.sequence.terms.length);
-		System.arraycopy(terms,i2+1,t2,i2+composed.sequence.terms.length,terms.length-i2-1);
+		Term[] newTerms;
+		int composedIndex = hasFakeComposed();
+		ComposedTerm composed = (ComposedTerm)terms[composedIndex];
+		sequence.terms = newTerms = new Term[terms.length+composed.sequence.terms.length-1];
+		System.arraycopy(terms,0,newTerms,0,composedIndex);
+		System.arraycopy(composed.sequence.terms,0,newTerms,composedIndex,composed.sequence.terms.length);
+		System.arraycopy(terms,composedIndex+1,newTerms,composedIndex+composed.sequence.terms.length,terms.length-composedIndex-1);
 		return sequence;
 	}
 	
@@ -249,31 +249,31 @@ public class Sequence extends GeneratorBase{
 	//its no-multi copy followed by its multi-or-null copy
 	public Sequence removeMulti(){
 		Sequence sequence = new Sequence();
-		Term[] t2 = new Term[terms.length + 1];
-		sequence.terms = t2;
+		Term[] newTerms = new Term[terms.length + 1];
+		sequence.terms = newTerms;
 		int firstNotCode = firstNotCodeTermIndex();
-		System.arraycopy(terms,0,t2,0,firstNotCode);
-		t2[firstNotCode] = terms[firstNotCode].copyNoMulti();				//on pose un noMulti
-		t2[firstNotCode+1] = terms[firstNotCode].copyMultiOrNull();			//on pose son multiOrNull
-		System.arraycopy(terms,firstNotCode+1,t2,firstNotCode+2,terms.length-firstNotCode-1);
+		System.arraycopy(terms,0,newTerms,0,firstNotCode);
+		newTerms[firstNotCode] = terms[firstNotCode].copyNoMulti();				//on pose un noMulti
+		newTerms[firstNotCode+1] = terms[firstNotCode].copyMultiOrNull();			//on pose son multiOrNull
+		System.arraycopy(terms,firstNotCode+1,newTerms,firstNotCode+2,terms.length-firstNotCode-1);
 		return sequence;
 	}
 	
 	public void removeSeparatedTerms(){
 		Term term;
 		int j = -1;
-		Term[] t2 = new Term[terms.length*2];
+		Term[] newTerms = new Term[terms.length*2];
 		for (int i=0;i<terms.length;i++){
 			if ((term=terms[i]).isSeparedTerms()){
-				t2[++j] = ((SeparatedTerm)term).firstTerm();
-				t2[++j] = ((SeparatedTerm)term).secondTerm();
+				newTerms[++j] = ((SeparatedTerm)term).firstTerm();
+				newTerms[++j] = ((SeparatedTerm)term).secondTerm();
 			} else {
 				if (term.isComposed())
 					((ComposedTerm)term).removeSeparatedTerms();
-				t2[++j] = term;
+				newTerms[++j] = term;
 			}
 		}
-		System.arraycopy(t2,0,terms = new Term[j+1],0,j+1);
+		System.arraycopy(newTerms,0,terms = new Term[j+1],0,j+1);
 	}
 	
 	public boolean startWithATerminal(){
@@ -282,11 +282,11 @@ public class Sequence extends GeneratorBase{
 	}
 	
 	public boolean startWithMulti(){
-		return (terms[firstNotCodeTermIndex()].repeatMode == 3);
+		return (terms[firstNotCodeTermIndex()].repeatMode == Term.REPEAT_ONE_OR_MORE);
 	}
 	
 	public boolean startWithMultiOrNull(){
-		return (terms[firstNotCodeTermIndex()].repeatMode == 2);
+		return (terms[firstNotCodeTermIndex()].repeatMode == Term.REPEAT_ZERO_OR_MORE);
 	}
 		
 	public void toString(StringBuffer buf){
