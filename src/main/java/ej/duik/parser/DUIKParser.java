@@ -31,6 +31,7 @@ import ej.duik.VisualObject;
 import ej.duik.generator.DUIKGenerator;
 import ej.duik.parser.error.ParserError;
 import ej.duik.parser.error.ParserErrorMessages;
+import ej.duik.parser.error.ParserErrorMessagesConstants;
 import ej.duik.platform.Image;
 import ej.duik.platform.ImmutableImage;
 import ej.duik.platform.Platform;
@@ -153,7 +154,7 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 		this(DUIKParser.class.getClassLoader(), errorHandler);
 		if (this.sourceFileName == null) {
 			errorHandler.add(new ParserError().missXMLFileProperty());
-			throw new RuntimeException(ParserErrorMessages.messages[1]);
+			throw new RuntimeException(ParserErrorMessages.messages[ParserErrorMessagesConstants.MISS_XML_FILE_PROPERTY]);
 		}
 	}
 	
@@ -409,7 +410,7 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 				addErrorOnSource(new ParserError().invalidNestedElement(elementName, element.start, element.stop));
 				return;
 			}
-			generateDescription((Element) element);
+			generateDescription(element);
 		} else if (elementName == tagDevice) {
 			if (this.currentStep != STEP_DUIK) {
 				addErrorOnSource(new ParserError().invalidNestedElement(elementName, element.start, element.stop));

@@ -126,7 +126,7 @@ public abstract class Platform {
 	/**
 	 * Request the display to paint a region of the whole.
 	 * 
-	 * @param Main
+	 * @param mainDevice
 	 *            the device to draw.
 	 * @param x
 	 *            the x coordinate relative to the top-left corner.
@@ -137,7 +137,7 @@ public abstract class Platform {
 	 * @param height
 	 *            the height to draw.
 	 */
-	public abstract void repaint(Device Main, int x, int y, int width, int height);
+	public abstract void repaint(Device mainDevice, int x, int y, int width, int height);
 
 	/**
 	 * Request to repaint a region of a visual object.
@@ -160,10 +160,10 @@ public abstract class Platform {
 	/**
 	 * Request to open the specified offscreen.
 	 * 
-	 * @param position
+	 * @param screen
 	 *            the offscreen to open.
 	 */
-	public abstract void openOffscreen(HideScreen position);
+	public abstract void openOffscreen(HideScreen screen);
 
 	/**
 	 * Request to close the specified offscreen.
