@@ -93,8 +93,8 @@ public final class ByteOrderUtils {
      * @param  isMSBfirst - Whether to encode the most-significant-byte first or last
      */
     public static final long getLong(byte[] buffer, int pos, boolean isMSBfirst) {
-        long most = (long) ByteOrderUtils.getInt(buffer, pos, isMSBfirst);
-        long other = (long) ByteOrderUtils.getInt(buffer, pos + 4, isMSBfirst);
+        long most = ByteOrderUtils.getInt(buffer, pos, isMSBfirst);
+        long other = ByteOrderUtils.getInt(buffer, pos + 4, isMSBfirst);
         long value;
         if (isMSBfirst)
             value = (most << 32) | (other & 0x0ffffffffL);
@@ -220,19 +220,19 @@ public final class ByteOrderUtils {
      * @param  value - The number to write
      */
     public static void putDouble(byte[] buffer, int pos, boolean isMSBfirst, double value) {
-        ByteOrderUtils.putLong(buffer, pos, isMSBfirst, (long)Double.doubleToLongBits(value));
+        ByteOrderUtils.putLong(buffer, pos, isMSBfirst, Double.doubleToLongBits(value));
     }
 
     /**
      * Read an unsigned byte from a byte array. Return as a positive integer (unsigned)
      */
     public static int u1(byte[] buffer, int pos) {
-        return((int)(buffer[pos] & 0x0ff));
+        return(buffer[pos] & 0x0ff);
     }
 
     /* Write a byte into a byte array. Return the written byte as a signed integer */
     public static int writeU1(byte[] buffer, int pos, int val) {
-        return((int)(buffer[pos] = (byte)val));
+        return(buffer[pos] = (byte)val);
     }
 
     /**

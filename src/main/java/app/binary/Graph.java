@@ -9,11 +9,11 @@ import graph.closure.Node;
  */
 public class Graph {
 
-    public Node[] nodes = new Node[100];
+    public Node[] nodes = new Node[INITIAL_CAPACITY];
 
     public int nodesPtr = -1;
 
-    public Arc[] arcs = new Arc[100];
+    public Arc[] arcs = new Arc[INITIAL_CAPACITY];
 
     public int arcsPtr = -1;
 
@@ -373,7 +373,7 @@ public class Graph {
     private void registerArc(Arc arc) {
         try {
             this.arcs[++this.arcsPtr] = arc;
-        } catch (ArrayIndexOutOfBoundsException _ex) {
+        } catch (ArrayIndexOutOfBoundsException exc) {
             System.arraycopy(this.arcs, 0, this.arcs = new Arc[this.arcsPtr + this.arcsPtr], 0, this.arcsPtr);
             this.arcs[this.arcsPtr] = arc;
         }
@@ -383,7 +383,7 @@ public class Graph {
     private void registerNode(Node node) {
         try {
             this.nodes[++this.nodesPtr] = node;
-        } catch (ArrayIndexOutOfBoundsException _ex) {
+        } catch (ArrayIndexOutOfBoundsException exc) {
             System.arraycopy(this.nodes, 0, this.nodes = new Node[this.nodesPtr + this.nodesPtr], 0, this.nodesPtr);
             this.nodes[this.nodesPtr] = node;
         }

@@ -45,7 +45,7 @@ public class KeyIndex extends KeyRegistry {
 
     public char[][][] keys(char[] keyPart) {
         int mapVal = keyTable.at(keyPart);
-        if (mapVal == 0) return (char[][][])null;
+        if (mapVal == 0) return null;
         int[] ids = keyLists[mapVal];
         char[][][] keys = new char[ids.length][][];
         for (int i = ids.length; --i >= 0;) {

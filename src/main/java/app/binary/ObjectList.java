@@ -54,8 +54,8 @@ public class ObjectList {
   public int nbObjects() {
     return this.objectsPtr + 1;
   }
-  public void copyToArray(int start, Object[] array, int _start, int length) {
-    System.arraycopy(this.objects, start, array, _start, length);
+  public void copyToArray(int start, Object[] array, int arrayStart, int length) {
+    System.arraycopy(this.objects, start, array, arrayStart, length);
   }
   public void copyToArray(Object[] array, int start) {
     System.arraycopy(this.objects, 0, array, start, this.objectsPtr + 1);

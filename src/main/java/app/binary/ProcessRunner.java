@@ -93,7 +93,7 @@ public static int runCommand(String command, String[] arguments, int timeoutSeco
 		System.arraycopy(arguments, 0, commandLine, 1, arguments.length);
 		process = Runtime.getRuntime().exec(commandLine);
 	} catch (Throwable problem) {
-		StringBuffer buffer = outputBuffer != null ? outputBuffer : errorBuffer == null ? null : errorBuffer;
+		StringBuffer buffer = outputBuffer != null ? outputBuffer : errorBuffer;
 
 		if (buffer != null) {
 
@@ -114,7 +114,7 @@ public static int runCommand(String[] arguments, String[] environment, int timeo
 	try {
 		process = Runtime.getRuntime().exec(arguments, environment);
 	} catch (Throwable problem) {
-		StringBuffer buffer = outputBuffer != null ? outputBuffer : errorBuffer == null ? null : errorBuffer;
+		StringBuffer buffer = outputBuffer != null ? outputBuffer : errorBuffer;
 
 		if (buffer != null) {
 

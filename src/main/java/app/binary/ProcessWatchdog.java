@@ -4,14 +4,14 @@ final class ProcessWatchdog implements Runnable {
 int ticks;
 final Process[] processHolder;
 final int[] exitCodeHolder;
-final int timeoutTicks;
+final int timeoutSeconds;
 
 
 ProcessWatchdog(Process[] processHolder, int[] exitCodeHolder, int timeoutSeconds){
 
 	this.processHolder = processHolder;
 	this.exitCodeHolder = exitCodeHolder;
-	this.timeoutTicks = timeoutSeconds;
+	this.timeoutSeconds = timeoutSeconds;
 	ticks = 0;
 }
 public void run() {
@@ -27,7 +27,7 @@ public void run() {
 		}
 		catch(IllegalThreadStateException e){
 			// two ticks per second
-			if (ticks > (2 * timeoutTicks) && timeoutTicks != 0) {
+			if (ticks > (2 * timeoutSeconds) && timeoutSeconds != 0) {
 				exitCodeHolder[0] = ProcessRunner.WatchdogExit;
 				break; // the runner kills the process: its exit value must not replace WatchdogExit
 			}

@@ -38,7 +38,7 @@ public class SuperstringSolver {
     int solutionsPtr = this.solutionsPtr + 1;
     char[][] results = new char[solutionsPtr][];
     int solutionLength = this.solutionLength;
-    if (limit != -1) {
+    if (limit != UNLIMITED) {
       solutionLength -= this.solutionsPtr * limit;
     }
     for (int i = this.solutionsPtr; i >= 0; i--) {
@@ -73,13 +73,13 @@ public class SuperstringSolver {
         int aLength = a.length;
         for (int j = i; --j >= 0;) {
           int[] b = data[j];
-          int lengthI = b.length;
+          int bLength = b.length;
           int result = allOverlap(a, b);
           if (result > 0) {
             if (result == aLength) {
               sizes[i] = result;
               break;
-            } else if (result == lengthI) {
+            } else if (result == bLength) {
               sizes[j] = result;
               continue;
             }
@@ -303,9 +303,9 @@ public class SuperstringSolver {
     for (int i = -1; ++i <= last;) {
       if (bigger[i] == firstSmallElement) {
         int j = smallerLength;
-        int _i = i + j;
+        int k = i + j;
         while (--j >= 0) {
-          if (bigger[--_i] != smaller[j]) {
+          if (bigger[--k] != smaller[j]) {
             break;
           }
         }

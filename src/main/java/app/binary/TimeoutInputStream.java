@@ -26,7 +26,7 @@ class TimeoutInputStream implements TimedInput {
             return c;
         } catch (IOException exc) {
             watchDog.stopWatchdog();
-            if (watchDog.isTimeoutoccurred()) {
+            if (watchDog.isTimeoutOccurred()) {
                 throw new TimeoutException();
             }
             throw exc;
@@ -43,7 +43,7 @@ class TimeoutInputStream implements TimedInput {
             return n;
         } catch (IOException exc) {
             watchDog.stopWatchdog();
-            if (watchDog.isTimeoutoccurred()) {
+            if (watchDog.isTimeoutOccurred()) {
                 throw new TimeoutException();
             }
             throw exc;

@@ -29,7 +29,7 @@ class Watchdog implements Runnable {
 		notifyAll();
 	}
 
-	public synchronized boolean isTimeoutoccurred() {
+	public synchronized boolean isTimeoutOccurred() {
 		return timeoutOccurred;
 	}
 
