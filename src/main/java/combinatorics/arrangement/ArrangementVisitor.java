@@ -4,12 +4,12 @@ public class ArrangementVisitor
 {
         /**
         * Check the constraints of the set that has just been completed.
-        * @param constant The current arrangement, constant[i] is the set of the ith object, or -1 if not placed yet.
-        * @param part1 The cardinality of each set.
-        * @param part2 The index of the set that has just been completed.
+        * @param arrangement The current arrangement, arrangement[i] is the set of the ith object, or -1 if not placed yet.
+        * @param sets The cardinality of each set.
+        * @param completedSet The index of the set that has just been completed.
         * @return true if and only if the arrangement respects the constraints.
         */
-        public boolean checkConstraints(int[] constant, int[] part1, int part2) {
+        public boolean checkConstraints(int[] arrangement, int[] sets, int completedSet) {
                 return true;
         }
 

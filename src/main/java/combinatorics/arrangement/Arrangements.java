@@ -60,11 +60,11 @@ public class Arrangements
         * @param pos The index of te group we're working on.
         * @param remaining The number of remaining element to put in the current set.
         * @param positions positions[i] is the index of the first element of group i.
-        * @param flag2 the group we're generating has the same cardinality as the last one generated.
+        * @param sameSizeAsLast the group we're generating has the same cardinality as the last one generated.
         * @param last the index of the latest element put in the current group.
         * @param visitor the arrangement visitor.
         */
-        public static void generateAllPossibleGroups(int[] groups, int[] values, int pos, int remaining, int[] positions, boolean flag2, int last, ArrangementVisitor visitor) {
+        public static void generateAllPossibleGroups(int[] groups, int[] values, int pos, int remaining, int[] positions, boolean sameSizeAsLast, int last, ArrangementVisitor visitor) {
             visitor.checkElapsedTime();
             int idx;
             if (remaining == 0) {
@@ -75,14 +75,14 @@ public class Arrangements
                     visitor.execute(groups, values);
                 }
                 else {
-                    boolean flag = values[pos] == values[pos - 1];
-                    generateAllPossibleGroups(groups, values, pos - 1, values[pos - 1], positions, flag, -1, visitor);
+                    boolean sameSize = values[pos] == values[pos - 1];
+                    generateAllPossibleGroups(groups, values, pos - 1, values[pos - 1], positions, sameSize, -1, visitor);
                 }
             }
             int length = groups.length;
-            boolean flag3 = values[pos] == remaining;
-            if (flag3) { //first element of the group: start after the first element of an equal-sized previous group.
-                if (flag2) {
+            boolean firstOfGroup = values[pos] == remaining;
+            if (firstOfGroup) { //first element of the group: start after the first element of an equal-sized previous group.
+                if (sameSizeAsLast) {
                     idx = positions[pos + 1] + 1;
                 }
                 else {
@@ -95,10 +95,10 @@ public class Arrangements
             for (int k = idx; k < length; ++k) {
                 if (groups[k] == -1) {
                     groups[k] = pos;
-                    if (flag3) { //remember the first element of this group.
+                    if (firstOfGroup) { //remember the first element of this group.
                         positions[pos] = k;
                     }
-                    generateAllPossibleGroups(groups, values, pos, remaining - 1, positions, flag2, k, visitor);
+                    generateAllPossibleGroups(groups, values, pos, remaining - 1, positions, sameSizeAsLast, k, visitor);
                     groups[k] = -1;
                 }
             }

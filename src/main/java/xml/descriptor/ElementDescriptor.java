@@ -68,9 +68,9 @@ public class ElementDescriptor {
 		try {
 			this.elements[++elementsPtr] = elementDescriptor;
 		} catch(ArrayIndexOutOfBoundsException e) {
-			ElementDescriptor[] tmpAttribute = new ElementDescriptor[elementsPtr * 2];
-			System.arraycopy(elements, 0, tmpAttribute, 0, elementsPtr);
-			elements = tmpAttribute;
+			ElementDescriptor[] tmpElements = new ElementDescriptor[elementsPtr * 2];
+			System.arraycopy(elements, 0, tmpElements, 0, elementsPtr);
+			elements = tmpElements;
 			this.elements[elementsPtr] = elementDescriptor;
 		}    	
     }

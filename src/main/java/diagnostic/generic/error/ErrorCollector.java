@@ -39,8 +39,8 @@ public class ErrorCollector implements ParserErrorHandler {
     addErrorOnSource(null, filename, notif);
   }
 
-  public void addErrorOn(SourceFile locationBytes, MilitsaError notif) {
-    addErrorOnSource(locationBytes.text, locationBytes.filename, notif);
+  public void addErrorOn(SourceFile sourceFile, MilitsaError notif) {
+    addErrorOnSource(sourceFile.text, sourceFile.filename, notif);
   }
 
   @Override
