@@ -137,8 +137,7 @@ private int   stackTop = -1;
 			Sequence val;
 			if((val=parseSequence())!=null) {
 			int nbChildren=1;
-			nbChildren =  0;
-			pushItem((val)); nbChildren++;
+			pushItem(val);
 			boolean state = true;
 			while(state)
 			{
@@ -149,7 +148,7 @@ private int   stackTop = -1;
 					Sequence val1;
 					if((val1=parseSequence())!=null) 
 					{
-						pushItem((val1)); nbChildren++;
+						pushItem(val1); nbChildren++;
 					}
 					else throw new ParseException(new String[] { "alternative",});
 				}
@@ -227,8 +226,8 @@ private int   stackTop = -1;
 					// Identifier
 					if(acceptToken(TokenTypeIdentifier))
 					{
-						String arg1 = scanner.getIdentifier(); 
-						String arg2 = parseCode();
+						String name = scanner.getIdentifier(); 
+						String code = parseCode();
 						// Terminal
 						if(acceptToken(TokenTypeTerminal))
 						{
@@ -236,7 +235,7 @@ private int   stackTop = -1;
 							// '}'
 							if(acceptToken(TokenTypeRightBrace))
 							{
-								return new SeparatedTerm(arg1, arg2, token);
+								return new SeparatedTerm(name, code, token);
 							}
 							else throw new ParseException(new String[] { "}",});
 						}

@@ -119,7 +119,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		}
 	}
 
-	private void writeSubXmlTagCounter(FileWriter xmlTagClassFile, String string) throws IOException {
+	private void writeSubXmlTagCounter(FileWriter xmlTagClassFile, String indent) throws IOException {
 		String tab = "\t";
 		xmlTagClassFile.write(tab + "public int getNbSubXmlTag () {\n");
 		tab += "\t";
@@ -137,7 +137,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		xmlTagClassFile.write(tab+"}\n");
 	}
 
-	private void writeFillSubTreeMethod(FileWriter xmlTagClassFile, String string) throws IOException {
+	private void writeFillSubTreeMethod(FileWriter xmlTagClassFile, String indent) throws IOException {
 		String tab = "\t";
 		xmlTagClassFile.write(tab+"public int fillSubTree( " + option.getClassName(XmlTagFilename) + "[] list, int ptr) {\n");
 		tab += "\t";
@@ -155,7 +155,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 		xmlTagClassFile.write(tab+"}\n");
 	}
 
-	private void writeDisposeSubTreeMethod(FileWriter xmlTagClassFile, String string) throws IOException {
+	private void writeDisposeSubTreeMethod(FileWriter xmlTagClassFile, String indent) throws IOException {
 		String tab = "\t";
 		xmlTagClassFile.write(tab+"public void disposeSubTree() {\n");
 		tab += "\t";
@@ -358,14 +358,14 @@ public class XmlTagGenerator implements ParserSourceWriter {
 	}
 
 	private void writeAddChildMethod(FileWriter xmlTagClassFile,
-		String string) throws IOException {
-		xmlTagClassFile.write(string + "public void " 
+		String indent) throws IOException {
+		xmlTagClassFile.write(indent + "public void " 
 			+ AddChildMethodName
 			+ "(" + option.getClassName(XmlTagFilename) + " "
 			+ AddChildParameterTag
 			+ ") {\n");
 
-		String tab = string + "\t";
+		String tab = indent + "\t";
 		xmlTagClassFile.write(tab + "if unlikely("
 			+ FirstChildName + " == null) {\n");
 		tab += "\t";
