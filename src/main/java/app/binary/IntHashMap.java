@@ -66,29 +66,29 @@ public class IntHashMap {
     }
 
     public int[] keys() {
-        int[] attributes = new int[100], keys = attributes;
+        int[] result = new int[100], keys = result;
         int keyPtr = 0;
         for (int h = this.buckets.length; --h >= 0;) {
             int[] bucket = this.buckets[h];
             for (int k = bucket[0]; --k >= 1;) {
                 if (keys.length == keyPtr) {
                     keys = new int[keyPtr + keyPtr];
-                    System.arraycopy(attributes, 0, keys, 0, keyPtr);
-                    attributes = keys;
+                    System.arraycopy(result, 0, keys, 0, keyPtr);
+                    result = keys;
                 }
                 keys[keyPtr++] = bucket[--k];
             }
         }
-        attributes = new int[keyPtr];
-        System.arraycopy(keys, 0, attributes, 0, keyPtr);
-        return attributes;
+        result = new int[keyPtr];
+        System.arraycopy(keys, 0, result, 0, keyPtr);
+        return result;
     }
 
     public int numberOfEntries() {
-        int singles = 0;
+        int entries = 0;
         for (int j = this.buckets.length; --j >= 0;)
-            singles += (this.buckets[j][0] - 1) / 2;
-        return singles;
+            entries += (this.buckets[j][0] - 1) / 2;
+        return entries;
     }
 
     public void rehash() {
@@ -105,8 +105,8 @@ public class IntHashMap {
             for (int j = buckets.length; --j >= 0;) {
                 int[] oldBucket = buckets[j];
                 for (int k = oldBucket[0]; --k >= 1;) {
-                    int atr = oldBucket[--k];
-                    int bucketIndex = (atr & 0x7fffffff) % this.bucketCount;
+                    int key = oldBucket[--k];
+                    int bucketIndex = (key & 0x7fffffff) % this.bucketCount;
                     int[] intArray = this.buckets[bucketIndex];
                     int intArrPos = intArray[0];
                     if (intArrPos == intArray.length) {
@@ -115,7 +115,7 @@ public class IntHashMap {
                         System.arraycopy(this.buckets[bucketIndex], 0, intArray, 0, intArrPos);
                         this.buckets[bucketIndex] = intArray;
                     }
-                    intArray[intArrPos] = atr;
+                    intArray[intArrPos] = key;
                     intArray[intArrPos + 1] = oldBucket[k + 1];
                     intArray[0] += 2;
                 }
@@ -124,22 +124,22 @@ public class IntHashMap {
     }
 
     public int[] values() {
-        int[] attributes = new int[100], values = attributes;
+        int[] result = new int[100], values = result;
         int valPtr = 0;
         for (int h = this.buckets.length; --h >= 0;) {
             int[] bucket = this.buckets[h];
             for (int k = bucket[0]; --k >= 1;) {
                 if (values.length == valPtr) {
                     values = new int[valPtr + valPtr];
-                    System.arraycopy(attributes, 0, values, 0, valPtr);
-                    attributes = values;
+                    System.arraycopy(result, 0, values, 0, valPtr);
+                    result = values;
                 }
                 values[valPtr++] = bucket[--k + 1];
             }
         }
-        attributes = new int[valPtr];
-        System.arraycopy(values, 0, attributes, 0, valPtr);
-        return attributes;
+        result = new int[valPtr];
+        System.arraycopy(values, 0, result, 0, valPtr);
+        return result;
     }
 
     private static final int BUCKET_LENGTH = 21;

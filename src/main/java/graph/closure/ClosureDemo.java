@@ -28,8 +28,6 @@ public class ClosureDemo {
 		source.matrice[3][2] = 1;
 		source.matrice[3][4] = 1;
 		
-		source.matrice[3][4] = 1;
-		
 		source.matrice[5][4] = 1;
 		source.matrice[4][5] = 1;
 
