@@ -70,8 +70,8 @@ public class XmlParserGenerator implements ParserSourceWriter
 		writeStateConstants(def.tagAttributes, out);
 
 		if (!def.isRoot) {
-			out.write("	public static final int InsideTag" + def.getNameWithUpperChar() + " = " + (this.id++) + " ;\n");
-			out.write("	public static final int AttributeTag" + def.getNameWithUpperChar() + " = " + (this.id++) + " ;\n");
+			out.write("	public static final int " + InsideTagName + def.getNameWithUpperChar() + " = " + (this.id++) + " ;\n");
+			out.write("	public static final int " + AttributeTagName + def.getNameWithUpperChar() + " = " + (this.id++) + " ;\n");
 		}
 
 		// write child
@@ -86,7 +86,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 
 	private void writeStateConstants(TagNode node, final FileWriter out) throws IOException
 	{
-		out.write("	public static final int Tag" + node.id + " = " + (this.id++) + " ;");
+		out.write("	public static final int " + TagName + node.id + " = " + (this.id++) + " ;");
 		out.write("	// " + String.valueOf(node.characters) + "\n");
 		int i = node.elementsPtr + 1;
 		while (--i >= 0) {
