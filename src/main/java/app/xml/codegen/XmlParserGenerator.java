@@ -742,17 +742,16 @@ public class XmlParserGenerator implements ParserSourceWriter
 	private void writeParseCommentMethod(FileWriter out, String indent)
 	throws IOException
 	{
-		final String param = ParseComment_Ch1;
-		out.write(indent + "public void " + ParseCommentMethodName + "(" + char.class.getName() + " " + param + ") {\n");
+		out.write(indent + "public void " + ParseCommentMethodName + "(" + char.class.getName() + " " + ParseComment_Ch1 + ") {\n");
 		indent = indent + '\t';
 
 		out.write(indent + char.class.getName() + " " + ParseComment_Ch2 + " = " + ReadMethodName + "() ;\n");
 		out.write(indent + char.class.getName() + " " + ParseComment_Ch3 + " = " + ReadMethodName + "() ;\n");
-		out.write(indent + "while (" + param + " != '-' || " + ParseComment_Ch2 + " != '-' || " + ParseComment_Ch3 + " != '>') {\n");
+		out.write(indent + "while (" + ParseComment_Ch1 + " != '-' || " + ParseComment_Ch2 + " != '-' || " + ParseComment_Ch3 + " != '>') {\n");
 		indent = indent + '\t';
 		/* EOF : stop skipping the comment */               
-		out.write(indent + "if(" + param+ " == '\\u001a') break;// EOF break\n");
-		out.write(indent + param + " = " + ParseComment_Ch2 + " ;\n");
+		out.write(indent + "if(" + ParseComment_Ch1+ " == '\\u001a') break;// EOF break\n");
+		out.write(indent + ParseComment_Ch1 + " = " + ParseComment_Ch2 + " ;\n");
 		out.write(indent + ParseComment_Ch2 + " = " + ParseComment_Ch3 + " ;\n");
 		out.write(indent + ParseComment_Ch3 + " = " + ReadMethodName + "() ;\n");
 		indent = indent.substring(1);

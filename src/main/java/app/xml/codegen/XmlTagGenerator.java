@@ -88,7 +88,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlTagClassFile.write(tab + "}\n");
 
 			xmlTagClassFile.write(tab
-				+ GetNameReturnType + " str = " + GetAttributeValueMethodName + "() ;\n");
+				+ "String" + " str = " + GetAttributeValueMethodName + "() ;\n");
 			xmlTagClassFile.write(tab
 				+ "sb = sb.append(str).append(' ').append('\\n') ;\n");
 			xmlTagClassFile.write(tab + "delete str ;\n");
