@@ -16,7 +16,7 @@ class RuleScope implements GeneratorConstants {
 	}
 
 	public String addLocal(String name, String type) {
-		if (name.indexOf(ARRAY_POSTFIX, name.length() - ARRAY_POSTFIX.length()) >= 0)
+		if (name.endsWith(ARRAY_POSTFIX))
 			type += "[]";
 		locals.put(name, type);
 		return name;

@@ -73,7 +73,7 @@ public class RuleTable implements GeneratorConstants{
 			}
 			if (!found){
 				out.append(",\"");
-				out.append(new String(uniqueId[i].toCharArray(),TOKEN_TYPE_NAME.length(),uniqueId[i].length()-TOKEN_TYPE_NAME.length()));
+				out.append(uniqueId[i].substring(TOKEN_TYPE_NAME.length()));
 				out.append("\"");
 			}
 		}
