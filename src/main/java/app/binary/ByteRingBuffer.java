@@ -53,7 +53,7 @@ public class ByteRingBuffer {
     public byte read(int timeout) throws BufferClosedException, BufferEmptyException {
         byte b;
         synchronized (this.lock) {
-            if (this.writePos == this.readPos) {
+            while (this.writePos == this.readPos) {
                 if (this.closed) {
                     throw new BufferClosedException();
                 }
@@ -65,7 +65,7 @@ public class ByteRingBuffer {
                 if (this.closed) {
                     throw new BufferClosedException();
                 }
-                if (this.writePos == this.readPos) {
+                if (this.writePos == this.readPos && timeout != 0) {
                     throw new BufferEmptyException();
                 }
             }
@@ -88,7 +88,7 @@ public class ByteRingBuffer {
     public void close() {
         synchronized (this.lock) {
             this.closed = true;
-            this.lock.notify();
+            this.lock.notifyAll();
         }
     }
 

@@ -2,6 +2,7 @@ package app.binary;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.concurrent.TimeoutException;
 
 /*
@@ -32,7 +33,7 @@ class  TimedInputStream implements TimedInput {
 				throw new TimeoutException();
 			try {
 				Thread.sleep(10);
-			} catch (InterruptedException e){}	
+			} catch (InterruptedException e){ Thread.currentThread().interrupt(); throw new InterruptedIOException(); }	
 		}
 		return in.read();
 	}
@@ -44,7 +45,7 @@ class  TimedInputStream implements TimedInput {
 				throw new TimeoutException();
 			try {
 				Thread.sleep(10);
-			} catch (InterruptedException e){}	
+			} catch (InterruptedException e){ Thread.currentThread().interrupt(); throw new InterruptedIOException(); }	
 		}
 		if (closed)
 			throw new IOException("Stream closed");

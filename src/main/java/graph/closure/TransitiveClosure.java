@@ -76,7 +76,7 @@ public class TransitiveClosure {
 		if (sourceIndex==-1) return false;
 		boolean result=true;
 		for(int i = end;i>=start; --i) {
-			result = result && linkIndexToObject(sourceIndex,destinations[i]);
+			result = linkIndexToObject(sourceIndex,destinations[i]) && result;
 		}
 		return result;
 	}

@@ -25,7 +25,7 @@ public class FileUtils {
         String f = replaceSeparator(from);
         String t = replaceSeparator(to);
         File file = new File(f);
-        if (withoutCvs && f.endsWith("CVS") || f.equals(".cvsignore")) return;
+        if (withoutCvs && (f.endsWith("CVS") || f.equals(".cvsignore"))) return;
         if (file.isDirectory()) {
             if (withoutCvs && f.endsWith("CVS")) return;
             File files[] = null;
@@ -270,6 +270,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException("Failed in reading " + in, e);
         } finally {
             if (jarFile != null) { try { jarFile.close(); } catch (IOException e) {} }
         }
