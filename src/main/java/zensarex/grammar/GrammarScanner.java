@@ -24,7 +24,7 @@ private int textStart, textStop;
 	{
 		while (position < source.length && Character.isWhitespace(source[position])) position++;
 		start = position;
-		if (position >= source.length) { start = source.length - 1; return TokenTypeEOF; }
+		if (position >= source.length) { start = Math.max(source.length - 1, 0); return TokenTypeEOF; }
 		char c = source[position++];
 		switch (c) {
 			case '[' : return TokenTypeLeftBraket;

@@ -25,13 +25,14 @@ public class Sequence extends GeneratorBase{
 					Term[] newTerms = new Term[terms.length+length-1];
 					System.arraycopy(terms,0,newTerms,0,i);
 					System.arraycopy(composed.sequence.terms,0,newTerms,i,length);
-					System.arraycopy(terms,0,newTerms,length+i,terms.length-(i+1));
+					System.arraycopy(terms,i+1,newTerms,length+i,terms.length-(i+1));
+					terms = newTerms;
 				}
 			}
 		}
 		
 		//Verifier la syntaxe pour alternative Vide
-		int terminalTerms = -1;
+		int terminalTerms = 0;
 		for (i=0;i<terms.length;i++){
 			if (terms[i].isCode())
 				terminalTerms ++;
