@@ -92,6 +92,7 @@ public class Dialogs {
 
 		// show it.
 		dialogChoice.setVisible(true);
+		dialogChoice.getOwner().dispose();
 		return result[0];
 	}
 
@@ -172,5 +173,6 @@ public class Dialogs {
 
 		// show it.
 		dialogChoice.setVisible(true);
+		dialogChoice.getOwner().dispose();
 	}
 }

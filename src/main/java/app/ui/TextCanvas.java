@@ -25,7 +25,7 @@ public class TextCanvas extends Canvas implements Observer {
 	public Font font;
 
 	/**
-	 * Whether the computed lines are cached until the model is replaced.
+	 * Whether the computed lines are cached until the model changes or is replaced.
 	 */
 	public boolean usingCache = false;
 
@@ -249,6 +249,7 @@ public class TextCanvas extends Canvas implements Observer {
 		/*
 		 * The redrawing is asynchronous.
 		 */
+		this.cachedLines = null;
 		this.repaint();
 	}
 
