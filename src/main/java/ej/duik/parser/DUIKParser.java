@@ -198,6 +198,11 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 				return properties.getProperty(FRONT_PANEL_FILE_NAME_PROPERTY_NAME);
 			} catch (IOException e) {
 				return null;
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return property;
@@ -516,6 +521,8 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 	public void generateAlias(Element element) {
 		char[] name = null, value = null;
 		Attribute[] attributes = element.attributes;
+		this.aliasName = null;
+		this.aliasAttributes = new Attributes();
 		for (int i = attributes.length; --i >= 0;) {
 			Attribute att = attributes[i];
 			char[] n = att.name;
@@ -540,7 +547,6 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 		}
 		this.aliasName = name;
 		this.aliasValue = value;
-		this.aliasAttributes = new Attributes();
 	}
 
 	private void commitAlias() {
@@ -762,6 +768,8 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 			addErrorOnSource(new ParserError().cannotLoadClass(classValue, element.start, element.stop));
 		} catch (IllegalAccessException e) {
 			addErrorOnSource(new ParserError().cannotLoadClass(classValue, element.start, element.stop));
+		} catch (ClassCastException e) {
+			addErrorOnSource(new ParserError().cannotLoadListenerClass(classValue, element.start, element.stop));
 		}
 	}
 
@@ -1003,7 +1011,7 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 		boolean valueIsNotConvertible = false; // Default Value
 
 		valueAsString = valueAsString.trim();   // ignore space before and after value
-		if (type.isArray()) {
+		if (type.isArray() && type != char[].class) {
 			
 			if (!(valueAsString.startsWith("{") && valueAsString.endsWith("}"))) {
 				addErrorOnSource(new ParserError().malformedArray(attribute.start, attribute.stop));
@@ -1039,9 +1047,11 @@ public class DUIKParser extends XmlGenerator implements DUIKGenerator {
 		} else if (type == Character.class || type == char.class) {
 
 			if (valueAsString.length() != 1) {
+				valueIsNotConvertible = true;
 				addErrorOnSource(new ParserError().charFormatError(attribute.start, attribute.stop));
+			} else {
+				value = Character.valueOf(valueAsString.charAt(0));
 			}
-			value = Character.valueOf(valueAsString.charAt(0));
 
 		} else if (type == Short.class || type == short.class) {
 			try {
