@@ -11,6 +11,7 @@ import xml.descriptor.ElementDescriptor;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public class XmlParserGenerator implements ParserSourceWriter
 {
@@ -37,6 +38,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 		catch (IOException ioe) {
 			System.out.println("File error");
 			System.out.println(ioe.getMessage());
+			throw new UncheckedIOException(ioe);
 		}
 
 	}
@@ -59,6 +61,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 			out.close();
 		}
 		catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 
@@ -173,6 +176,7 @@ public class XmlParserGenerator implements ParserSourceWriter
 			out.close();
 		}
 		catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
 		}
 	}
 

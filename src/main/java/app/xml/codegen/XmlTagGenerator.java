@@ -2,6 +2,7 @@ package app.xml.codegen;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import solritro.internal.parser.Generator;
 import solritro.internal.parser.GeneratorOption;
@@ -116,6 +117,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlTagClassFile.close();
 		} 
 		catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -310,6 +312,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlElementClassFile.close();
 		} 
 		catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 
 		int i = element.elementsPtr + 1;
@@ -339,6 +342,7 @@ public class XmlTagGenerator implements ParserSourceWriter {
 			xmlElementClassFile.close();
 		} 
 		catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
